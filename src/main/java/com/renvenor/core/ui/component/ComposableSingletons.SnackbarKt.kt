@@ -1,0 +1,14 @@
+package com.renvenor.core.ui.component
+
+import androidx.compose.material3.Snackbar
+import androidx.compose.material3.SnackbarData
+import androidx.compose.runtime.Composable
+
+object `ComposableSingletons$SnackbarKt` {
+    /**
+     * Draws each SnackbarData with the default Material 3 Snackbar look.
+     */
+    internal val `lambda$1790917411`: @Composable (SnackbarData) -> Unit = { snackbarData ->
+        Snackbar(snackbarData)
+    }
+}

@@ -1,0 +1,10 @@
+package com.renvenor.data.profile
+
+/**
+ * Reads and replaces the whole snapshot at once, never single profiles.
+ */
+internal interface ProfileStore {
+    fun read(): ProfileSnapshot
+
+    fun write(snapshot: ProfileSnapshot)
+}

@@ -1,0 +1,7 @@
+package com.renvenor.domain.model
+
+enum class GatewayProfileType {
+    LAN,
+    TAILSCALE,
+    CUSTOM,
+}

@@ -1,0 +1,10 @@
+package com.renvenor.domain.model
+
+enum class ProfileValidationError {
+    NAME_BLANK,
+    ENDPOINT_BLANK,
+    ENDPOINT_MALFORMED,
+    ENDPOINT_SCHEME_UNSUPPORTED,
+    ENDPOINT_EMBEDDED_CREDENTIALS,
+    ENDPOINT_INSECURE_NOT_ALLOWED,
+}

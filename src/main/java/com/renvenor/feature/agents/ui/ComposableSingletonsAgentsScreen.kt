@@ -1,0 +1,110 @@
+package com.renvenor.feature.agents.ui
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import com.renvenor.domain.model.GatewayConnectionState
+
+// Shared composable lambdas for the agents screen's buttons and preview states.
+internal object ComposableSingletonsAgentsScreen {
+
+    /**
+     * Every AgentsUiState field stays at its default. All six callbacks here and in the states
+     * below are no-ops, so taps do nothing.
+     */
+    val lambda1057999423Agents: @Composable () -> Unit = {
+        val state = AgentsUiState()
+        AgentsContent(state, {}, {}, {}, {}, {}, {})
+    }
+
+    /**
+     * Only profile is set. lastAgentsProfile keeps its default, unlike the Connecting, Retrying
+     * and Pairing states.
+     */
+    val lambda2074520269Agents: @Composable () -> Unit = {
+        val state = AgentsUiState(
+            profile = previewProfile,
+            connectionState = GatewayConnectionState.Disconnected,
+        )
+        AgentsContent(state, {}, {}, {}, {}, {}, {})
+    }
+
+    val lambda1489388021Agents: @Composable () -> Unit = {
+        val state = AgentsUiState(
+            profile = previewProfile,
+            lastAgentsProfile = previewProfile,
+            connectionState = GatewayConnectionState.Connecting(attempt = 1),
+        )
+        AgentsContent(state, {}, {}, {}, {}, {}, {})
+    }
+
+    /**
+     * Retrying with nextAttempt 2 of maxAttempts 3 and a 2_000 ms (2 s) delay, so the state shows
+     * a retry that is neither the first nor the last.
+     */
+    val lambda1735602935Agents: @Composable () -> Unit = {
+        val state = AgentsUiState(
+            profile = previewProfile,
+            lastAgentsProfile = previewProfile,
+            connectionState = GatewayConnectionState.Retrying(
+                nextAttempt = 2,
+                maxAttempts = 3,
+                delayMillis = 2_000L,
+            ),
+        )
+        AgentsContent(state, {}, {}, {}, {}, {}, {})
+    }
+
+    val lambda467920993Agents: @Composable () -> Unit = {
+        val state = AgentsUiState(
+            profile = previewProfile,
+            lastAgentsProfile = previewProfile,
+            connectionState = GatewayConnectionState.PairingRequired(
+                requestId = "req-7",
+                message = "Approve this device",
+            ),
+        )
+        AgentsContent(state, {}, {}, {}, {}, {}, {})
+    }
+
+    val lambda1786144768Agents: @Composable () -> Unit = {
+        val state = connectedRosterState()
+        AgentsContent(state, {}, {}, {}, {}, {}, {})
+    }
+
+    /**
+     * Same connected roster, differing only in isLoading.
+     */
+    val lambda1828409084Agents: @Composable () -> Unit = {
+        val state = connectedRosterState(isLoading = true)
+        AgentsContent(state, {}, {}, {}, {}, {}, {})
+    }
+
+    /**
+     * Same connected roster, differing only in errorMessage.
+     */
+    val lambda938865649Agents: @Composable () -> Unit = {
+        val state = connectedRosterState(errorMessage = "The Gateway did not answer in time")
+        AgentsContent(state, {}, {}, {}, {}, {}, {})
+    }
+
+    /**
+     * The RowScope receiver lets these labels fill Row-scoped content slots such as button
+     * content.
+     */
+    val lambda1338393021Agents: @Composable RowScope.() -> Unit = {
+        Text(text = "Manage Gateways")
+    }
+
+    val lambda1918052400Agents: @Composable RowScope.() -> Unit = {
+        Text(text = "Refresh")
+    }
+
+    val lambda918198054Agents: @Composable RowScope.() -> Unit = {
+        Text(text = "Retry")
+    }
+
+    val lambda824590212: @Composable RowScope.() -> Unit = {
+        Text(text = "Disconnect")
+    }
+}
