@@ -9,8 +9,8 @@ import dagger.hilt.android.AndroidEntryPoint
 /**
  * Hilt injection into this activity requires the annotated Application above.
  */
-@AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+@AndroidEntryPoint(ComponentActivity::class)
+class MainActivity : Hilt_MainActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()

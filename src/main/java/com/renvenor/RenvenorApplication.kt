@@ -6,5 +6,5 @@ import dagger.hilt.android.HiltAndroidApp
 /**
  * Hilt needs this annotated Application to build the app-level dependency graph.
  */
-@HiltAndroidApp
-class RenvenorApplication : Application()
+@HiltAndroidApp(Application::class)
+class RenvenorApplication : Hilt_RenvenorApplication()

@@ -8,10 +8,13 @@ import com.renvenor.domain.repository.GatewayConnectionRepository
 import com.renvenor.domain.repository.GatewayProfileRepository
 import dagger.Binds
 import dagger.Module
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
 
 /** Binds connection-owned persistence or representation adapters to their gateway-domain ports. */
 @Module
+@InstallIn(SingletonComponent::class)
 abstract class GatewayBindings {
 
     @Binds

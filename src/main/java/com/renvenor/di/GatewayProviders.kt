@@ -19,12 +19,15 @@ import com.renvenor.domain.usecase.ObserveSelectedGatewayProfileUseCase
 import com.renvenor.domain.usecase.SaveGatewayProfileUseCase
 import com.renvenor.domain.usecase.SelectGatewayProfileUseCase
 import dagger.Module
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import dagger.Provides
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Singleton
 
 /** Provides the mutable stores and domain use cases that cross the connection feature boundary. */
 @Module
+@InstallIn(SingletonComponent::class)
 object GatewayProviders {
 
     /**

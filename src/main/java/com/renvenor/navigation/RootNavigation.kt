@@ -38,23 +38,23 @@ fun RootNavigation(modifier: Modifier = Modifier) {
         entryProvider = entryProvider {
             entry<HomeKey> {
                 HomeScreen(
-                    onNavigateToAgents = { backStack.add(AgentsKey) },
-                    onNavigateToProfiles = { backStack.add(ProfilesKey) },
+                    onOpenAgents = { backStack.add(AgentsKey) },
+                    onOpenProfiles = { backStack.add(ProfilesKey) },
                 )
             }
             entry<AgentsKey> {
-                AgentsRoute(onNavigateToProfiles = { backStack.add(ProfilesKey) })
+                AgentsRoute(onOpenProfiles = { backStack.add(ProfilesKey) })
             }
             entry<ProfilesKey> {
                 ProfilesRoute(
-                    onNavigateToEditor = { backStack.add(ProfileEditorKey()) },
-                    onNavigateToEditorWithId = { profileId -> backStack.add(ProfileEditorKey(profileId = profileId)) },
+                    onAddProfile = { backStack.add(ProfileEditorKey()) },
+                    onEditProfile = { profileId -> backStack.add(ProfileEditorKey(profileId = profileId)) },
                 )
             }
             entry<ProfileEditorKey> { key ->
                 ProfileEditorRoute(
                     profileId = key.profileId,
-                    onBack = { backStack.removeLastOrNull() },
+                    onDone = { backStack.removeLastOrNull() },
                 )
             }
         },

@@ -10,7 +10,7 @@ import com.renvenor.domain.model.AgentRoster
  * Agent order is kept; defaultId is copied as-is and never checked against the list.
  */
 fun AgentListDto.toDomain(): AgentRoster = AgentRoster(
-    defaultId = defaultId,
+    defaultAgentId = defaultId,
     agents = agents.map(AgentSummaryDto::toDomain),
 )
 

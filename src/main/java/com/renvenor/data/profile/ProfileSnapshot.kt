@@ -5,7 +5,7 @@ import com.renvenor.domain.model.GatewayProfile
 /**
  * Defaults describe an empty store; selectedId is not checked against profiles.
  */
-internal data class ProfileSnapshot(
+data class ProfileSnapshot(
     val profiles: List<GatewayProfile> = emptyList(),
     val selectedId: String? = null,
 )

@@ -3,7 +3,7 @@ package com.renvenor.data.profile
 /**
  * Reads and replaces the whole snapshot at once, never single profiles.
  */
-internal interface ProfileStore {
+interface ProfileStore {
     fun read(): ProfileSnapshot
 
     fun write(snapshot: ProfileSnapshot)

@@ -3,7 +3,7 @@ package com.renvenor.data.profile
 import android.content.Context
 import android.content.SharedPreferences
 
-internal class SharedPreferencesProfileStore(context: Context) : ProfileStore {
+class SharedPreferencesProfileStore(context: Context) : ProfileStore {
     /**
      * applicationContext keeps the store from holding a caller's Activity or other short-lived
      * context.

@@ -21,7 +21,7 @@ class GatewayConnectionRepositoryImpl @Inject constructor(
 
     override fun observeState(): Flow<GatewayConnectionState> = session.state
 
-    override suspend fun connect(endpoint: GatewayEndpoint, setupCode: String?): Boolean =
+    override suspend fun connect(endpoint: GatewayEndpoint, setupCode: String): Boolean =
         session.connect(endpoint, setupCode)
 
     override fun disconnect() = session.disconnect()

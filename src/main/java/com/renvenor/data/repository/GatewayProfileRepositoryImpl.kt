@@ -68,8 +68,8 @@ class GatewayProfileRepositoryImpl @Inject constructor(
                 url = draft.endpointUrl.trim(),
                 allowInsecureTransport = draft.allowInsecureTransport,
             ),
-            createdAtEpochMillis = now,
-            updatedAtEpochMillis = now,
+            createdAtMs = now,
+            updatedAtMs = now,
         )
         val current = snapshot.value
         // The first profile ever created becomes selected. A later create keeps the existing
@@ -96,7 +96,7 @@ class GatewayProfileRepositoryImpl @Inject constructor(
         }
         if (conflictsWithOther) return ProfileSaveResult.DuplicateEndpoint
 
-        // copy keeps the original id and createdAtEpochMillis.
+        // copy keeps the original id and createdAtMs.
         val updatedProfile = existing.copy(
             name = GatewayProfileRules.sanitizeName(draft.name),
             type = draft.type,
@@ -104,7 +104,7 @@ class GatewayProfileRepositoryImpl @Inject constructor(
                 url = draft.endpointUrl.trim(),
                 allowInsecureTransport = draft.allowInsecureTransport,
             ),
-            updatedAtEpochMillis = System.currentTimeMillis(),
+            updatedAtMs = System.currentTimeMillis(),
         )
         val current = snapshot.value
         val updated = current.copy(

@@ -106,7 +106,7 @@ class GatewaySession @Inject constructor(
             // A pasted setup code wins over a stored credential; a stored token is reused only
             // when it was issued for the operator role.
             parsedCode != null -> GatewayAuth(bootstrapToken = parsedCode.bootstrapToken)
-            stored != null && stored.role == ROLE_OPERATOR -> GatewayAuth(token = stored.token)
+            stored != null && stored.role == ROLE_OPERATOR -> GatewayAuth(deviceToken = stored.token)
             else ->
               return@withContext fail(
                 token,

@@ -26,7 +26,7 @@ object GatewayProfileRules {
         val uri = runCatching { URI(trimmed) }.getOrNull()
             ?: return listOf(ProfileValidationError.ENDPOINT_MALFORMED)
         val scheme = uri.scheme?.lowercase()
-        if (scheme != "" && scheme != "") {
+        if (scheme != "ws" && scheme != "wss") {
             return listOf(ProfileValidationError.ENDPOINT_SCHEME_UNSUPPORTED)
         }
         if (uri.isOpaque || uri.userInfo != null) {
@@ -35,21 +35,21 @@ object GatewayProfileRules {
         if (uri.host.isNullOrBlank()) {
             return listOf(ProfileValidationError.ENDPOINT_MALFORMED)
         }
-        if (scheme == "" && !allowInsecureTransport) {
+        if (scheme == "ws" && !allowInsecureTransport) {
             return listOf(ProfileValidationError.ENDPOINT_INSECURE_NOT_ALLOWED)
         }
         return emptyList()
     }
 
-    fun isPlaintext(rawUrl: String): Boolean = rawUrl.trim().startsWith("", ignoreCase = true)
+    fun isPlaintext(rawUrl: String): Boolean = rawUrl.trim().startsWith("ws://", ignoreCase = true)
 
     fun normalizeForComparison(rawUrl: String): String {
         val trimmed = rawUrl.trim()
         val uri = runCatching { URI(trimmed) }.getOrNull() ?: return trimmed.lowercase()
         val scheme = uri.scheme?.lowercase().orEmpty()
         val host = uri.host?.lowercase().orEmpty()
-        val port = if (uri.port == -1) "" else if (scheme == "" && uri.port == 443 || scheme == "" && uri.port == 80) "" else ":${uri.port}"
-        val path = uri.path.orEmpty().trimEnd(*charArrayOf())
+        val port = if (uri.port == -1) "" else if (scheme == "wss" && uri.port == 443 || scheme == "ws" && uri.port == 80) "" else ":${uri.port}"
+        val path = uri.path.orEmpty().trimEnd(*charArrayOf('/'))
         return "$scheme://$host$port$path"
     }
 

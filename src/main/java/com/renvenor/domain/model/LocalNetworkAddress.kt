@@ -10,12 +10,12 @@ object LocalNetworkAddress {
         if (normalized.isEmpty()) return false
         if (normalized == "localhost" || normalized == "::1" || normalized.startsWith("127.")) return false
         if (normalized.endsWith(".local")) return true
-        if (normalized.startsWith("") || isUniqueLocalIpv6(normalized)) return true
+        if (normalized.startsWith("fe80:") || isUniqueLocalIpv6(normalized)) return true
         return isPrivateIpv4(normalized)
     }
 
     fun isPrivateIpv4(host: String): Boolean {
-        val octets = host.split(*charArrayOf())
+        val octets = host.split(*charArrayOf('.'))
             .mapNotNull { it.toIntOrNull() }
             .takeIf { it.size == 4 && it.all { octet -> octet in 0..255 } }
             ?: return false
@@ -26,5 +26,5 @@ object LocalNetworkAddress {
             (first == 169 && second == 254)
     }
 
-    private fun isUniqueLocalIpv6(host: String): Boolean = host.startsWith("") || host.startsWith("")
+    private fun isUniqueLocalIpv6(host: String): Boolean = host.startsWith("fc") || host.startsWith("fd")
 }

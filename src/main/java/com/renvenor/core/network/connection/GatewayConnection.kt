@@ -10,6 +10,7 @@ import com.renvenor.core.network.protocol.isTransient
 import com.renvenor.core.network.protocol.toFailureKind
 import com.renvenor.core.network.transport.EndpointPolicy
 import com.renvenor.core.network.transport.EndpointValidation
+import java.time.Duration
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
@@ -55,8 +56,8 @@ import okhttp3.WebSocketListener
  */
 class GatewayConnection(
     private val retryPolicy: RetryPolicy = RetryPolicy.Default,
-    private val clock: () -> Long = { System.currentTimeMillis() },
-    private val sleeper: suspend (Long) -> Unit = { delay(it) },
+    private val clock: () -> Long = CurrentTimeMillis,
+    private val sleeper: suspend (Long) -> Unit = DelayLambda,
 ) {
 
     private val _state = MutableStateFlow<TransportState>(TransportState.Disconnected)
@@ -100,7 +101,8 @@ class GatewayConnection(
         identity: DeviceIdentity,
         auth: GatewayAuth,
         clientInfo: ClientInfo,
-    ): GatewayHello? = connectMutex.withLock {
+    ): GatewayHello? {
+        connectMutex.withLock {
         // Any previous socket is dropped before validation, so a rejected URL also leaves the
         // client unconnected.
         closeSocket()
@@ -138,7 +140,7 @@ class GatewayConnection(
                 _state.value = TransportState.PairingPending(rpcError?.requestId, message)
                 return null
             }
-            if (isTransient(kind) && retryPolicy.hasAttemptsLeft(attempt)) {
+            if (kind.isTransient() && retryPolicy.hasAttemptsLeft(attempt)) {
                 val nextAttempt = attempt + 1
                 // A positive retryAfterMs from the Gateway takes precedence. Zero, negative or
                 // missing values fall back to the policy delay for the next attempt, so the first
@@ -152,6 +154,7 @@ class GatewayConnection(
             }
             _state.value = TransportState.Failed(kind, message)
             return null
+        }
         }
     }
 
@@ -186,7 +189,7 @@ class GatewayConnection(
             throw GatewayTransportException(FailureKind.NETWORK, "The Gateway connection closed")
         }
 
-        val payload = withTimeoutOrNull(REQUEST_TIMEOUT_MS) { deferred.await() }
+        val payload = withTimeoutOrNull(REQUEST_TIMEOUT_MS, RequestPayload(deferred))
         // This covers the timeout path. On a normal reply onMessage has already removed the entry,
         // and this remove does nothing.
         pending.remove(id)
@@ -226,7 +229,7 @@ class GatewayConnection(
         webSocket = socket
         lastInboundAtMs = clock()
 
-        val challenge = withTimeoutOrNull(HANDSHAKE_TIMEOUT_MS) { attempt.challenge.await() }
+        val challenge = withTimeoutOrNull(HANDSHAKE_TIMEOUT_MS, ChallengeAwait(attempt))
             ?: run {
                 closeSocket()
                 throw GatewayTransportException(FailureKind.TIMEOUT, "The Gateway did not send a challenge in time")
@@ -288,7 +291,7 @@ class GatewayConnection(
             throw GatewayTransportException(FailureKind.NETWORK, "The Gateway connection closed")
         }
 
-        val hello = withTimeoutOrNull(HANDSHAKE_TIMEOUT_MS) { attempt.hello.await() }
+        val hello = withTimeoutOrNull(HANDSHAKE_TIMEOUT_MS, HelloAwait(attempt))
             ?: run {
                 closeSocket()
                 throw GatewayTransportException(FailureKind.TIMEOUT, "The Gateway did not accept the connection in time")
@@ -343,7 +346,7 @@ class GatewayConnection(
     }
 
     /** A single in-flight connect attempt: its listener plus the handshake deferreds. */
-    private inner class Attempt(private val identity: DeviceIdentity) : WebSocketListener() {
+    internal inner class Attempt(private val identity: DeviceIdentity) : WebSocketListener() {
         val challenge = CompletableDeferred<Challenge>()
         val hello = CompletableDeferred<GatewayHello>()
 
@@ -483,7 +486,7 @@ class GatewayConnection(
         }
     }
 
-    private data class Challenge(val nonce: String, val signedAtMs: Long)
+    internal data class Challenge(val nonce: String, val signedAtMs: Long)
 
     companion object {
         /** Gateway protocol version this client speaks. */
@@ -523,3 +526,13 @@ class GatewayConnection(
         }
     }
 }
+
+/** Default HTTP client for gateway connections; reads never time out. */
+internal fun defaultGatewayHttpClient(): OkHttpClient =
+    OkHttpClient
+        .Builder()
+        .connectTimeout(Duration.ofSeconds(15))
+        .readTimeout(Duration.ZERO)
+        .writeTimeout(Duration.ofSeconds(30))
+        .retryOnConnectionFailure(false)
+        .build()

@@ -48,7 +48,7 @@ object Frames {
                 ServerFrame.Event(
                     event = event,
                     payload = root["payload"] as? JsonObject,
-                    sequence = root["seq"]?.jsonPrimitive?.longOrNull,
+                    seq = root["seq"]?.jsonPrimitive?.longOrNull,
                 )
             }
             else -> ServerFrame.Malformed("unknown frame type")

@@ -26,11 +26,6 @@ import com.renvenor.core.ui.theme.RenvenorTheme
 import com.renvenor.core.ui.theme.renvenorColors
 
 /**
- * The variants of [RenvenorButton].
- */
-enum class RenvenorButtonVariant { Primary, Secondary, Outlined }
-
-/**
  * The minimum touch target the Renvenor buttons meet.
  */
 val MinTouchTarget = 48.dp

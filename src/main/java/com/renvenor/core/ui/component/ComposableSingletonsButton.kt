@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 
 @Suppress("unused")
-internal object `ComposableSingletons$ButtonKt` {
+internal object ComposableSingletonsButtonKt {
     /**
      * Each label lambda is a val of this object, so it is created once and every composition
      * passes the same instance to RenvenorButton.
@@ -40,23 +40,23 @@ internal object `ComposableSingletons$ButtonKt` {
             ) {
                 RenvenorButton(
                     onClick = {},
-                    text = `lambda$_1252185714`,
+                    content = `lambda$_1252185714`,
                     variant = RenvenorButtonVariant.Primary,
                 )
                 RenvenorButton(
                     onClick = {},
-                    text = `lambda$_332852425`,
+                    content = `lambda$_332852425`,
                     variant = RenvenorButtonVariant.Secondary,
                 )
                 RenvenorButton(
                     onClick = {},
-                    text = `lambda$_1006919210`,
+                    content = `lambda$_1006919210`,
                     variant = RenvenorButtonVariant.Outlined,
                 )
                 // These pass no variant, so the loading and disabled states show on
                 // RenvenorButton's default variant.
-                RenvenorButton(onClick = {}, text = `lambda$_1680985995`, loading = true)
-                RenvenorButton(onClick = {}, text = `lambda$1939914516`, enabled = false)
+                RenvenorButton(onClick = {}, content = `lambda$_1680985995`, loading = true)
+                RenvenorButton(onClick = {}, content = `lambda$1939914516`, enabled = false)
             }
         }
 }

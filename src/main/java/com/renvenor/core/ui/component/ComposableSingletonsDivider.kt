@@ -3,7 +3,7 @@ package com.renvenor.core.ui.component
 import androidx.compose.runtime.Composable
 
 @Suppress("unused")
-internal object `ComposableSingletons$DividerKt` {
+internal object ComposableSingletonsDividerKt {
     /**
      * Held once in this object, so every use gets one shared instance.
      */

@@ -15,7 +15,7 @@ object `ComposableSingletons$TextFieldKt` {
             RenvenorTextField("", {}, modifier = Modifier.fillMaxWidth(), label = "Project name", placeholder = "my-project")
             // Later fields add 8.dp top padding for spacing; the first relies on the column's
             // 16.dp.
-            RenvenorTextField("Invalid", {}, modifier = Modifier.fillMaxWidth().padding(top = 8.dp), label = "Name", errorMessage = "Name is required", isError = true)
+            RenvenorTextField("Invalid", {}, modifier = Modifier.fillMaxWidth().padding(top = 8.dp), label = "Name", supportingText = "Name is required", isError = true)
             RenvenorTextField("Disabled", {}, modifier = Modifier.fillMaxWidth().padding(top = 8.dp), label = "Read only", enabled = false)
         }
     }

@@ -5,7 +5,9 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -58,6 +60,32 @@ fun RenvenorLoadingIndicator(
                 color = colors.textSecondary,
                 style = MaterialTheme.typography.bodyMedium,
             )
+        }
+    }
+}
+
+/**
+ * A labelled linear progress bar: [value] is the fraction done, or null for the indeterminate form.
+ */
+@Composable
+fun RenvenorProgress(
+    value: Float?,
+    label: String,
+    modifier: Modifier = Modifier,
+) {
+    val colors = MaterialTheme.renvenorColors
+    Column(modifier = modifier.fillMaxWidth()) {
+        Text(text = label, color = colors.textSecondary, style = MaterialTheme.typography.bodySmall)
+        Spacer(Modifier.height(MaterialTheme.spacing.xs))
+        if (value != null) {
+            LinearProgressIndicator(
+                progress = { value },
+                modifier = Modifier.fillMaxWidth(),
+                color = colors.primary,
+                trackColor = colors.surfaceActive,
+            )
+        } else {
+            LinearProgressIndicator(modifier = Modifier.fillMaxWidth(), color = colors.primary, trackColor = colors.surfaceActive)
         }
     }
 }

@@ -49,7 +49,7 @@ fun RenvenorSearchField(
                 // disappears once the caller passes the new empty query back.
                 RenvenorIconButton(
                     onClick = { onQueryChange("") },
-                    icon = Icons.Filled.Close,
+                    imageVector = Icons.Filled.Close,
                     contentDescription = clearContentDescription,
                 )
             }

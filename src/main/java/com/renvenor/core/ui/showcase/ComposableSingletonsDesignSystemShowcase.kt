@@ -28,7 +28,7 @@ import com.renvenor.core.ui.theme.spacing
  * Holds content lambdas that capture no state, so one instance of each is shared by every place
  * that uses it.
  */
-internal object `ComposableSingletons$DesignSystemShowcaseKt` {
+internal object ComposableSingletonsDesignSystemShowcaseKt {
   // Captured content lambdas
 
   internal val `lambda$_596591068`: @Composable RowScope.() -> Unit = {
@@ -141,7 +141,7 @@ internal object `ComposableSingletons$DesignSystemShowcaseKt` {
       "Nothing here yet",
       "No items to display.",
       actionLabel = "Refresh",
-      onAction = {},
+      onActionClick = {},
     )
     RenvenorDivider()
     RenvenorErrorState("Something went wrong.", onRetry = {})

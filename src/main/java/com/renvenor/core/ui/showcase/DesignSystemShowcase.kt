@@ -23,6 +23,8 @@ import androidx.compose.material.icons.filled.FilterList
 import androidx.compose.material.icons.filled.Folder
 import androidx.compose.material.icons.filled.Language
 import androidx.compose.material.icons.filled.Settings
+import androidx.compose.foundation.clickable
+import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -53,8 +55,7 @@ import com.renvenor.core.ui.component.RenvenorErrorState
 import com.renvenor.core.ui.component.RenvenorExpander
 import com.renvenor.core.ui.component.RenvenorFab
 import com.renvenor.core.ui.component.RenvenorIconButton
-import com.renvenor.core.ui.component.RenvenorIconButtonVariant
-import com.renvenor.core.ui.component.RenvenorLoadingState
+import com.renvenor.core.ui.component.RenvenorLoadingIndicator
 import com.renvenor.core.ui.component.RenvenorPanel
 import com.renvenor.core.ui.component.RenvenorProgress
 import com.renvenor.core.ui.component.RenvenorRadioButton
@@ -63,7 +64,7 @@ import com.renvenor.core.ui.component.RenvenorSectionHeader
 import com.renvenor.core.ui.component.RenvenorSettingsGroup
 import com.renvenor.core.ui.component.RenvenorSettingsItem
 import com.renvenor.core.ui.component.RenvenorStatus
-import com.renvenor.core.ui.component.RenvenorStatusDot
+import com.renvenor.core.ui.component.RenvenorStatusIndicator
 import com.renvenor.core.ui.component.RenvenorSwitch
 import com.renvenor.core.ui.component.RenvenorTag
 import com.renvenor.core.ui.component.RenvenorTextField
@@ -276,21 +277,19 @@ private fun ShapeSwatch(label: String, shape: Shape) {
 @Composable
 private fun ButtonsSection() {
     Section("Buttons & variants") {
-        RenvenorButton(text = "Primary", onClick = { }, leadingIcon = Icons.Filled.Add)
-        RenvenorButton(text = "Loading", onClick = { }, isLoading = true)
-        RenvenorButton(text = "Disabled", onClick = { }, enabled = false)
-        RenvenorButton(text = "Secondary", onClick = { }, variant = RenvenorButtonVariant.Secondary)
+        RenvenorButton(onClick = { }) { Icon(Icons.Filled.Add, contentDescription = null); Text("Primary") }
+        RenvenorButton(onClick = { }, loading = true) { Text("Loading") }
+        RenvenorButton(onClick = { }, enabled = false) { Text("Disabled") }
+        RenvenorButton(onClick = { }, variant = RenvenorButtonVariant.Secondary) { Text("Secondary") }
         RenvenorIconButton(
-            icon = Icons.Filled.Edit,
+            imageVector = Icons.Filled.Edit,
             contentDescription = "Edit",
             onClick = { },
-            variant = RenvenorIconButtonVariant.Filled,
         )
         RenvenorIconButton(
-            icon = Icons.Filled.Delete,
+            imageVector = Icons.Filled.Delete,
             contentDescription = "Delete",
             onClick = { },
-            variant = RenvenorIconButtonVariant.Danger,
         )
         RenvenorFab(onClick = { }, icon = Icons.Filled.Add, contentDescription = "Create")
         RenvenorFab(
@@ -305,7 +304,7 @@ private fun ButtonsSection() {
 @Composable
 private fun SurfacesSection() {
     Section("Cards / surfaces") {
-        RenvenorCard(onClick = { }) {
+        RenvenorCard(modifier = Modifier.clickable { }) {
             Text("Tappable card", style = MaterialTheme.typography.bodyMedium)
             Text(
                 "Bento-style surface with press feedback and a focus ring.",
@@ -313,7 +312,7 @@ private fun SurfacesSection() {
                 style = MaterialTheme.typography.bodySmall,
             )
         }
-        RenvenorCard(selected = true) {
+        RenvenorCard(elevated = true) {
             Text("Selected card", style = MaterialTheme.typography.bodyMedium)
             Text(
                 "Primary-tinted container for the active selection.",
@@ -323,7 +322,7 @@ private fun SurfacesSection() {
         }
         RenvenorPanel(
             title = "Panel",
-            actions = { RenvenorButton(text = "Action", onClick = { }, variant = RenvenorButtonVariant.Tertiary) },
+            actions = { RenvenorButton(onClick = { }, variant = RenvenorButtonVariant.Outlined) { Text("Action") } },
         ) {
             Text(
                 "Header (title + optional actions) over padded content.",
@@ -359,13 +358,11 @@ private fun SurfacesSection() {
 private fun StatusSection() {
     Section("Status indicators & chips") {
         Row(horizontalArrangement = Arrangement.spacedBy(MaterialTheme.spacing.sm)) {
-            RenvenorStatusDot(RenvenorStatus.Success)
-            RenvenorStatusDot(RenvenorStatus.Warning)
-            RenvenorStatusDot(RenvenorStatus.Error)
-            RenvenorStatusDot(RenvenorStatus.Idle)
-            // Only Running is given pulse here, so the animated dot sits beside the static ones
-            // for comparison.
-            RenvenorStatusDot(RenvenorStatus.Running, pulse = true)
+            RenvenorStatusIndicator(RenvenorStatus.Success)
+            RenvenorStatusIndicator(RenvenorStatus.Warning)
+            RenvenorStatusIndicator(RenvenorStatus.Error)
+            RenvenorStatusIndicator(RenvenorStatus.Neutral)
+            RenvenorStatusIndicator(RenvenorStatus.Info)
         }
         Row(horizontalArrangement = Arrangement.spacedBy(MaterialTheme.spacing.sm)) {
             RenvenorBadge("Status", status = RenvenorStatus.Success)
@@ -417,8 +414,8 @@ private fun InputsSection() {
             modifier = Modifier.fillMaxWidth(),
         )
         RenvenorSearchField(
-            value = query,
-            onValueChange = { query = it },
+            query = query,
+            onQueryChange = { query = it },
             modifier = Modifier.fillMaxWidth(),
         )
     }
@@ -461,17 +458,18 @@ private fun SelectionSection() {
 @Composable
 private fun StatesSection() {
     Section("Loading / empty / error") {
-        RenvenorLoadingState(label = "Loading…")
+        RenvenorLoadingIndicator(label = "Loading…")
         RenvenorEmptyState(
             title = "No agents yet",
             icon = Icons.Filled.Folder,
             message = "Create or sync an agent to get started.",
-            action = { RenvenorButton(text = "Create agent", onClick = { }) },
+            actionLabel = "Create agent",
+            onActionClick = { },
         )
         RenvenorErrorState(
             title = "Something went wrong",
             message = "We couldn't reach the server.",
-            action = { RenvenorButton(text = "Retry", onClick = { }, variant = RenvenorButtonVariant.Secondary) },
+            onRetry = { },
         )
     }
 }

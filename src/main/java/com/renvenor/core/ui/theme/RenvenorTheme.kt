@@ -13,12 +13,12 @@ fun RenvenorTheme(
     content: @Composable () -> Unit,
 ) {
     val colorScheme = if (darkTheme) RenvenorDarkColorScheme else RenvenorLightColorScheme
-    val renvenorColors = if (darkTheme) RenvenorColors.dark else RenvenorColors.light
+    val renvenorColors = if (darkTheme) RenvenorColors.Dark else RenvenorColors.Light
     // Custom locals wrap MaterialTheme so content can read both Renvenor colors/spacing and
     // Material values.
     CompositionLocalProvider(
         LocalRenvenorColors provides renvenorColors,
-        LocalRenvenorSpacing provides RenvenorSpacing.default,
+        LocalRenvenorSpacing provides RenvenorSpacing.Default,
     ) {
         MaterialTheme(
             colorScheme = colorScheme,

@@ -10,7 +10,7 @@ import androidx.compose.runtime.staticCompositionLocalOf
  * default.
  */
 val LocalRenvenorSpacing: ProvidableCompositionLocal<RenvenorSpacing> =
-    staticCompositionLocalOf { RenvenorSpacing.default }
+    staticCompositionLocalOf { RenvenorSpacing.Default }
 
 val MaterialTheme.spacing: RenvenorSpacing
     @Composable

@@ -24,7 +24,7 @@ public fun rememberAgentsViewModel(context: Context): AgentsViewModel {
                     connectToGateway = entryPoint.connectToGateway(),
                     disconnectGateway = entryPoint.disconnectGateway(),
                     observeConnectionState = entryPoint.observeConnectionState(),
-                    observeSelectedGatewayProfile = entryPoint.observeSelectedProfile(),
+                    observeSelectedProfile = entryPoint.observeSelectedProfile(),
                     getAgents = entryPoint.agents,
                     hasLocalNetworkPermission = permissionCheck,
                 )
@@ -41,9 +41,9 @@ public fun rememberProfilesViewModel(context: Context): ProfilesViewModel {
             initializer {
                 ProfilesViewModel(
                     observeProfiles = entryPoint.observeProfiles(),
-                    observeSelectedGatewayProfile = entryPoint.observeSelectedProfile(),
-                    selectGatewayProfile = entryPoint.selectProfile(),
-                    deleteGatewayProfile = entryPoint.deleteProfile(),
+                    observeSelectedProfile = entryPoint.observeSelectedProfile(),
+                    selectProfile = entryPoint.selectProfile(),
+                    deleteProfile = entryPoint.deleteProfile(),
                 )
             }
         },
@@ -51,7 +51,7 @@ public fun rememberProfilesViewModel(context: Context): ProfilesViewModel {
 }
 
 @Composable
-public fun rememberProfileEditorViewModel(context: Context, profileId: String?): ProfileEditorViewModel {
+internal fun rememberProfileEditorViewModel(context: Context, profileId: String?): ProfileEditorViewModel {
     val entryPoint = rememberEntryPoint(context)
     return viewModel(
         key = "profile-editor-${profileId ?: "new"}",
@@ -59,8 +59,8 @@ public fun rememberProfileEditorViewModel(context: Context, profileId: String?):
             initializer {
                 ProfileEditorViewModel(
                     profileId = profileId,
-                    getGatewayProfile = entryPoint.profile,
-                    saveGatewayProfile = entryPoint.saveProfile(),
+                    getProfile = entryPoint.profile,
+                    saveProfile = entryPoint.saveProfile(),
                 )
             }
         },

@@ -33,6 +33,7 @@ import com.renvenor.core.ui.component.RenvenorSectionHeader
 import com.renvenor.core.ui.component.RenvenorStatus
 import com.renvenor.core.ui.component.RenvenorStatusChip
 import com.renvenor.core.ui.component.RenvenorTextField
+import com.renvenor.core.ui.theme.RenvenorColors
 import com.renvenor.core.ui.theme.RenvenorTheme
 import com.renvenor.core.ui.theme.renvenorColors
 import com.renvenor.core.ui.theme.spacing
@@ -129,7 +130,7 @@ public fun AgentsContent(
         RenvenorSectionHeader(
             title = "Agents",
             subtitle = "Read-only roster from the connected Gateway",
-            trailing = if (showRefreshError) {
+            action = if (showRefreshError) {
                 { RefreshAction(state.loadingAgents, onRefreshAgents) }
             } else null,
         )
@@ -160,14 +161,14 @@ public fun AgentsContent(
             // The label switches to "Reconnect" once connected, because the same action is used to
             // move to a newly selected Gateway. canConnect decides whether it can be pressed.
             RenvenorButton(
-                text = { Text(if (state.isConnected) "Reconnect" else "Connect") },
+                content = { Text(if (state.isConnected) "Reconnect" else "Connect") },
                 onClick = onConnect,
                 enabled = state.canConnect,
                 loading = state.isBusy,
                 modifier = Modifier.weight(1f),
             )
             RenvenorButton(
-                text = { Text("Disconnect") },
+                content = { Text("Disconnect") },
                 onClick = onDisconnect,
                 // Enabled only while connected or while an attempt is in flight.
                 enabled = state.isConnected || state.isBusy,
@@ -193,7 +194,7 @@ public fun AgentsContent(
                     title = "No Gateway selected",
                     message = "Add or select a Gateway to connect.",
                     actionLabel = "Manage Gateways",
-                    onAction = onOpenProfiles,
+                    onActionClick = onOpenProfiles,
                 )
 
             AgentsBodyState.NOT_CONNECTED ->
@@ -287,7 +288,7 @@ private fun GatewayCard(
                 } else {
                     RenvenorStatus.Warning
                 }
-                RenvenorStatusChip(status = status, text = state.securityLabel)
+                RenvenorStatusChip(status = status, label = state.securityLabel)
             }
         }
 
@@ -344,7 +345,7 @@ private fun GatewayCard(
 
         Spacer(Modifier.height(MaterialTheme.spacing.sm))
         RenvenorButton(
-            text = { Text("Manage Gateways") },
+            content = { Text("Manage Gateways") },
             onClick = onOpenProfiles,
             variant = RenvenorButtonVariant.Outlined,
         )
@@ -366,7 +367,7 @@ private fun ConnectionStatus(state: AgentsUiState) {
             horizontalArrangement = Arrangement.spacedBy(MaterialTheme.spacing.sm),
             verticalAlignment = Alignment.Top,
         ) {
-            RenvenorStatusChip(status = RenvenorStatus.Info, text = "Switching Gateway")
+            RenvenorStatusChip(status = RenvenorStatus.Info, label = "Switching Gateway")
             // The target is the profile being switched to, falling back to the selection. If both
             // are null, only the chip is shown.
             val target = state.targetProfile?.name ?: state.selectedProfile?.name
@@ -406,7 +407,7 @@ private fun ConnectionStatus(state: AgentsUiState) {
     ) {
         // The approval hint appears only in PairingRequired. It names the request when requestId
         // is present, otherwise it asks generically for device approval.
-        RenvenorStatusChip(status = status, text = label)
+        RenvenorStatusChip(status = status, label = label)
         (state.connection as? GatewayConnectionState.PairingRequired)?.let { pairing ->
             Text(
                 text = if (pairing.requestId != null) {
@@ -446,15 +447,40 @@ private fun AgentList(
     }
 }
 
+/** One roster row: emoji, name (or else id), primary model, and the degraded and default marks. */
+@Composable
+private fun AgentRow(
+    agent: Agent,
+    colors: RenvenorColors,
+    isDefaultFlag: Boolean,
+) {
+    RenvenorCard(modifier = Modifier.fillMaxWidth()) {
+        Row(
+            horizontalArrangement = Arrangement.spacedBy(MaterialTheme.spacing.sm),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            agent.emoji?.let { Text(text = it, style = MaterialTheme.typography.titleMedium) }
+            Column(modifier = Modifier.weight(1f)) {
+                Text(text = agent.name ?: agent.id, color = colors.textPrimary, style = MaterialTheme.typography.titleSmall)
+                agent.modelPrimary?.let {
+                    Text(text = it, color = colors.textSecondary, style = MaterialTheme.typography.bodySmall)
+                }
+            }
+            if (agent.degraded) RenvenorStatusChip(status = RenvenorStatus.Warning, label = "Degraded")
+            if (isDefaultFlag) RenvenorStatusChip(status = RenvenorStatus.Info, label = "Default")
+        }
+    }
+}
+
 @Composable
 private fun RefreshAction(refreshing: Boolean, onRefresh: () -> Unit) {
     // While a refresh runs, the button is replaced by a chip, so the header cannot start a second
     // refresh.
     if (refreshing) {
-        RenvenorStatusChip(status = RenvenorStatus.Info, text = "Refreshing…")
+        RenvenorStatusChip(status = RenvenorStatus.Info, label = "Refreshing…")
     } else {
         RenvenorButton(
-            text = { Text("Refresh") },
+            content = { Text("Refresh") },
             onClick = onRefresh,
             variant = RenvenorButtonVariant.Outlined,
         )
@@ -483,11 +509,11 @@ private fun RefreshErrorBanner(message: String, onRetry: () -> Unit) {
             horizontalArrangement = Arrangement.spacedBy(spacing.sm),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            RenvenorStatusChip(status = RenvenorStatus.Error, text = "Refresh failed")
+            RenvenorStatusChip(status = RenvenorStatus.Error, label = "Refresh failed")
             // The weighted spacer pushes Retry to the trailing edge, whatever the chip's width.
             Spacer(Modifier.weight(1f))
             RenvenorButton(
-                text = { Text("Retry") },
+                content = { Text("Retry") },
                 onClick = onRetry,
                 variant = RenvenorButtonVariant.Outlined,
             )
@@ -537,13 +563,13 @@ private fun AgentsContentNoProfilePreview() {
 /**
  * This profile is used only by the previews. Its zero timestamps are never displayed.
  */
-private val previewProfile = GatewayProfile(
+internal val previewProfile = GatewayProfile(
     id = "1",
     name = "Home LAN",
     type = GatewayProfileType.LAN,
-    endpoint = GatewayEndpoint(url = "ws://192.168.1.10:18789", isSecure = true),
-    createdAtMillis = 0L,
-    updatedAtMillis = 0L,
+    endpoint = GatewayEndpoint(url = "ws://192.168.1.10:18789", allowInsecureTransport = true),
+    createdAtMs = 0L,
+    updatedAtMs = 0L,
 )
 
 @Composable
@@ -566,7 +592,7 @@ private fun AgentsContentConnectedPreview() {
  * parameters switch on the refresh spinner or the refresh-error banner. agentsProfileId matches
  * the connected profile, so the roster belongs to that Gateway.
  */
-private fun connectedRosterState(
+internal fun connectedRosterState(
     loadingAgents: Boolean = false,
     agentsError: String? = null,
 ) = AgentsUiState(
@@ -574,8 +600,8 @@ private fun connectedRosterState(
     connectedProfile = previewProfile,
     connection = GatewayConnectionState.Connected,
     agents = listOf(
-        Agent(id = "main", name = "Main", kind = AgentKind.AGENT, emoji = "🦞", model = "anthropic/claude", false),
-        Agent(id = "media", name = "Media", kind = AgentKind.AGENT, emoji = null, model = null, false),
+        Agent(id = "main", name = "Main", kind = AgentKind.AGENT, emoji = "🦞", modelPrimary = "anthropic/claude", false),
+        Agent(id = "media", name = "Media", kind = AgentKind.AGENT, emoji = null, modelPrimary = null, false),
     ),
     agentsProfileId = previewProfile.id,
     defaultAgentId = "main",
@@ -606,7 +632,7 @@ private fun AgentsContentConnectingPreview() {
         AgentsContent(
             state = AgentsUiState(
                 selectedProfile = previewProfile,
-                activeProfile = previewProfile,
+                targetProfile = previewProfile,
                 connection = GatewayConnectionState.Connecting(attempt = 1),
             ),
             onSetupCodeChange = {},
@@ -626,7 +652,7 @@ private fun AgentsContentRetryingPreview() {
         AgentsContent(
             state = AgentsUiState(
                 selectedProfile = previewProfile,
-                activeProfile = previewProfile,
+                targetProfile = previewProfile,
                 connection = GatewayConnectionState.Retrying(attempt = 2, maxAttempts = 5, delayMs = 2_000L),
             ),
             onSetupCodeChange = {},
@@ -646,8 +672,8 @@ private fun AgentsContentPairingPreview() {
         AgentsContent(
             state = AgentsUiState(
                 selectedProfile = previewProfile,
-                activeProfile = previewProfile,
-                connection = GatewayConnectionState.PairingRequired(requestId = "pair-abc123"),
+                targetProfile = previewProfile,
+                connection = GatewayConnectionState.PairingRequired(requestId = "pair-abc123", message = "Approve this device"),
             ),
             onSetupCodeChange = {},
             onConnect = {},

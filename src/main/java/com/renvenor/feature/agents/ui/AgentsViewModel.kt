@@ -53,7 +53,7 @@ class AgentsViewModel(
      * The code is stored trimmed, and any earlier error is cleared as the user edits.
      */
     fun onSetupCodeChange(value: String) =
-        _uiState.update { it.copy(setupCode = value.trim(), errorMessage = null) }
+        _uiState.update { it.copy(setupCode = value.trim(), agentsError = null) }
 
     /** Initial connect for the currently selected Gateway. */
     fun onConnect() {
@@ -90,7 +90,7 @@ class AgentsViewModel(
         if (!granted) {
             _uiState.update {
                 it.copy(
-                    localNetworkPermissionPending = false,
+                    pendingLocalNetworkPermission = false,
                     switchingFrom = null,
                     connection = GatewayConnectionState.Failed(
                         GatewayFailure.LOCAL_NETWORK_PERMISSION,
@@ -120,8 +120,8 @@ class AgentsViewModel(
                 agentsProfileId = null,
                 defaultAgentId = null,
                 loadingAgents = false,
-                errorMessage = null,
-                localNetworkPermissionPending = false,
+                agentsError = null,
+                pendingLocalNetworkPermission = false,
             )
         }
     }
@@ -168,7 +168,7 @@ class AgentsViewModel(
                 agentsProfileId = null,
                 defaultAgentId = null,
                 loadingAgents = false,
-                errorMessage = null,
+                agentsError = null,
             )
         }
 
@@ -189,7 +189,7 @@ class AgentsViewModel(
                 it.copy(
                     targetProfile = profile,
                     switchingFrom = switchingFrom,
-                    localNetworkPermissionPending = true,
+                    pendingLocalNetworkPermission = true,
                 )
             }
             return
@@ -204,8 +204,8 @@ class AgentsViewModel(
                 agentsProfileId = null,
                 defaultAgentId = null,
                 loadingAgents = false,
-                errorMessage = null,
-                localNetworkPermissionPending = false,
+                agentsError = null,
+                pendingLocalNetworkPermission = false,
             )
         }
         connectJob = viewModelScope.launch {
@@ -261,7 +261,7 @@ class AgentsViewModel(
         // A second request while one is running is dropped rather than queued. startConnect's
         // success path and the Connected observer can both call this for one connect.
         if (_uiState.value.loadingAgents) return
-        _uiState.update { it.copy(loadingAgents = true, errorMessage = null) }
+        _uiState.update { it.copy(loadingAgents = true, agentsError = null) }
         viewModelScope.launch {
             try {
                 val roster = getAgents()
@@ -274,7 +274,7 @@ class AgentsViewModel(
                         defaultAgentId = roster.defaultAgentId,
                         agentsProfileId = profile.id,
                         loadingAgents = false,
-                        errorMessage = null,
+                        agentsError = null,
                     )
                 }
             } catch (error: GatewayException) {
@@ -287,7 +287,7 @@ class AgentsViewModel(
                 _uiState.update {
                     it.copy(
                         loadingAgents = false,
-                        errorMessage = error.message,
+                        agentsError = error.message,
                         // Authentication / permission failures are terminal for the
                         // connection too — surface them as a failed state.
                         connection = if (error.failure == GatewayFailure.AUTHENTICATION ||

@@ -18,22 +18,22 @@ internal object ComposableSingletonsAgentsScreen {
     }
 
     /**
-     * Only profile is set. lastAgentsProfile keeps its default, unlike the Connecting, Retrying
+     * Only selectedProfile is set. targetProfile keeps its default, unlike the Connecting, Retrying
      * and Pairing states.
      */
     val lambda2074520269Agents: @Composable () -> Unit = {
         val state = AgentsUiState(
-            profile = previewProfile,
-            connectionState = GatewayConnectionState.Disconnected,
+            selectedProfile = previewProfile,
+            connection = GatewayConnectionState.Disconnected,
         )
         AgentsContent(state, {}, {}, {}, {}, {}, {})
     }
 
     val lambda1489388021Agents: @Composable () -> Unit = {
         val state = AgentsUiState(
-            profile = previewProfile,
-            lastAgentsProfile = previewProfile,
-            connectionState = GatewayConnectionState.Connecting(attempt = 1),
+            selectedProfile = previewProfile,
+            targetProfile = previewProfile,
+            connection = GatewayConnectionState.Connecting(attempt = 1),
         )
         AgentsContent(state, {}, {}, {}, {}, {}, {})
     }
@@ -44,12 +44,12 @@ internal object ComposableSingletonsAgentsScreen {
      */
     val lambda1735602935Agents: @Composable () -> Unit = {
         val state = AgentsUiState(
-            profile = previewProfile,
-            lastAgentsProfile = previewProfile,
-            connectionState = GatewayConnectionState.Retrying(
-                nextAttempt = 2,
+            selectedProfile = previewProfile,
+            targetProfile = previewProfile,
+            connection = GatewayConnectionState.Retrying(
+                attempt = 2,
                 maxAttempts = 3,
-                delayMillis = 2_000L,
+                delayMs = 2_000L,
             ),
         )
         AgentsContent(state, {}, {}, {}, {}, {}, {})
@@ -57,9 +57,9 @@ internal object ComposableSingletonsAgentsScreen {
 
     val lambda467920993Agents: @Composable () -> Unit = {
         val state = AgentsUiState(
-            profile = previewProfile,
-            lastAgentsProfile = previewProfile,
-            connectionState = GatewayConnectionState.PairingRequired(
+            selectedProfile = previewProfile,
+            targetProfile = previewProfile,
+            connection = GatewayConnectionState.PairingRequired(
                 requestId = "req-7",
                 message = "Approve this device",
             ),
@@ -73,18 +73,18 @@ internal object ComposableSingletonsAgentsScreen {
     }
 
     /**
-     * Same connected roster, differing only in isLoading.
+     * Same connected roster, differing only in loadingAgents.
      */
     val lambda1828409084Agents: @Composable () -> Unit = {
-        val state = connectedRosterState(isLoading = true)
+        val state = connectedRosterState(loadingAgents = true)
         AgentsContent(state, {}, {}, {}, {}, {}, {})
     }
 
     /**
-     * Same connected roster, differing only in errorMessage.
+     * Same connected roster, differing only in agentsError.
      */
     val lambda938865649Agents: @Composable () -> Unit = {
-        val state = connectedRosterState(errorMessage = "The Gateway did not answer in time")
+        val state = connectedRosterState(agentsError = "The Gateway did not answer in time")
         AgentsContent(state, {}, {}, {}, {}, {}, {})
     }
 

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
  * Holds composable lambdas that capture no state. Each is created once with this object and shared
  * by every use. The preview's six callbacks do nothing.
  */
-internal object `ComposableSingletons$ProfileEditorScreenKt` {
+internal object ComposableSingletonsProfileEditorScreenKt {
 
     // Label of the back button.
     val `lambda$1370689877`: @Composable RowScope.() -> Unit = {
@@ -24,7 +24,7 @@ internal object `ComposableSingletons$ProfileEditorScreenKt` {
     val `lambda$2130442124`: @Composable () -> Unit = {
         val state = ProfileEditorUiState(
             name = "Home LAN",
-            url = "ws://192.168.1.10:18789",
+            endpointUrl = "ws://192.168.1.10:18789",
         )
         ProfileEditorContent(state, {}, {}, {}, {}, {}, {})
     }

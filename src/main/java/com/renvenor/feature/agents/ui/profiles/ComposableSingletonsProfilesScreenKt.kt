@@ -13,7 +13,7 @@ import com.renvenor.domain.model.GatewayProfileType
  * passes "1", the id of the first sample profile, sets loaded to true, and gives both profiles 0L
  * for their two numeric fields.
  */
-internal object `ComposableSingletons$ProfilesScreenKt` {
+internal object ComposableSingletonsProfilesScreenKt {
 
     // Label of the add button.
     val `lambda$-247981944`: @Composable RowScope.() -> Unit = {

@@ -97,7 +97,7 @@ fun ProfileEditorContent(
             .padding(horizontal = spacing.screenPadding),
         verticalArrangement = Arrangement.spacedBy(spacing.elementSpacing),
     ) {
-        RenvenorSectionHeader(text = state.title)
+        RenvenorSectionHeader(title = state.title)
 
         if (state.notFound) {
             Text(
@@ -114,11 +114,11 @@ fun ProfileEditorContent(
         }
 
         RenvenorTextField(
-            labelText = "Name",
+            label = "Name",
             value = state.name,
             onValueChange = onNameChange,
-            placeholderText = "Home LAN",
-            errorText = if (state.errorFor(ProfileValidationError.NAME_BLANK)) "Enter a name" else null,
+            placeholder = "Home LAN",
+            supportingText = if (state.errorFor(ProfileValidationError.NAME_BLANK)) "Enter a name" else null,
             isError = state.errorFor(ProfileValidationError.NAME_BLANK),
             singleLine = true,
         )
@@ -146,11 +146,11 @@ fun ProfileEditorContent(
         }
 
         RenvenorTextField(
-            labelText = "Gateway address",
+            label = "Gateway address",
             value = state.endpointUrl,
             onValueChange = onEndpointChange,
-            placeholderText = "wss://gateway.example/ws",
-            errorText = state.endpointError()
+            placeholder = "wss://gateway.example/ws",
+            supportingText = state.endpointError()
                 ?: "Use wss:// (encrypted) or ws:// (unencrypted).",
             isError = state.endpointError() != null,
             singleLine = true,
@@ -200,7 +200,7 @@ fun ProfileEditorContent(
         ) {
             RenvenorButton(
                 onClick = onSave,
-                isLoading = state.saving,
+                loading = state.saving,
             ) {
                 // The label follows isEditing, so an existing profile shows "Save" and a new one
                 // shows "Add Gateway".
@@ -243,11 +243,9 @@ private fun ProfileEditorPreview() {
     RenvenorTheme(darkTheme = false) {
         ProfileEditorContent(
             state = ProfileEditorUiState(
-                loaded = true,
                 name = "Home LAN",
                 endpointUrl = "ws://192.168.1.20:18789",
-                type = GatewayProfileType.LOCAL_LAN,
-                isPlaintextEndpoint = true,
+                type = GatewayProfileType.LAN,
             ),
             onNameChange = {},
             onTypeChange = {},

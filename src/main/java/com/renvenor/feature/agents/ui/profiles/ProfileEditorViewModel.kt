@@ -50,7 +50,7 @@ internal class ProfileEditorViewModel(
                             loading = false,
                             name = profile.name,
                             type = profile.type,
-                            endpoint = profile.endpoint.url,
+                            endpointUrl = profile.endpoint.url,
                             allowInsecureTransport = profile.endpoint.allowInsecureTransport,
                         )
                     }
@@ -61,7 +61,7 @@ internal class ProfileEditorViewModel(
 
     /** Updates the name and clears the duplicate flag. */
     fun onNameChange(value: String) =
-        _uiState.update { it.copy(name = value, duplicate = false) }
+        _uiState.update { it.copy(name = value, duplicateEndpoint = false) }
 
     /** Updates the vendor type. */
     fun onTypeChange(type: GatewayProfileType) =
@@ -74,9 +74,9 @@ internal class ProfileEditorViewModel(
     fun onEndpointChange(value: String) =
         _uiState.update {
             it.copy(
-                endpoint = value,
+                endpointUrl = value,
                 allowInsecureTransport = if (GatewayProfileRules.isPlaintext(value)) it.allowInsecureTransport else false,
-                duplicate = false,
+                duplicateEndpoint = false,
             )
         }
 
@@ -96,11 +96,11 @@ internal class ProfileEditorViewModel(
         if (errors.isNotEmpty()) {
             // Errors found locally are shown without calling the use case; submitted is set so the
             // form can display them.
-            _uiState.update { it.copy(validationErrors = errors, submitted = true, duplicate = false) }
+            _uiState.update { it.copy(errors = errors, showErrors = true, duplicateEndpoint = false) }
             return
         }
         _uiState.update {
-            it.copy(saving = true, validationErrors = emptySet(), submitted = true, duplicate = false)
+            it.copy(saving = true, errors = emptySet(), showErrors = true, duplicateEndpoint = false)
         }
         viewModelScope.launch {
             // Saves the draft captured before launching, not the state at completion time.
@@ -109,12 +109,12 @@ internal class ProfileEditorViewModel(
                     _uiState.update { it.copy(saving = false, saved = true) }
 
                 is ProfileSaveResult.Rejected ->
-                    _uiState.update { it.copy(saving = false, validationErrors = result.errors.toSet()) }
+                    _uiState.update { it.copy(saving = false, errors = result.errors.toSet()) }
 
                 // This flag stays set until the name or endpoint is edited again, since both
                 // change handlers clear it.
                 ProfileSaveResult.DuplicateEndpoint ->
-                    _uiState.update { it.copy(saving = false, duplicate = true) }
+                    _uiState.update { it.copy(saving = false, duplicateEndpoint = true) }
 
                 // Reuses the same notFound flag as a failed initial load.
                 ProfileSaveResult.NotFound ->

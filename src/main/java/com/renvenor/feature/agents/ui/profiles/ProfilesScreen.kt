@@ -85,7 +85,7 @@ fun ProfilesContent(
     ) {
         RenvenorSectionHeader(
             title = "Gateways",
-            details = "The selected Gateway is used for new connections",
+            subtitle = "The selected Gateway is used for new connections",
         ) {
             RenvenorButton(
                 onClick = onAddProfile,
@@ -102,7 +102,7 @@ fun ProfilesContent(
                 title = "No Gateways yet",
                 message = "Add a Gateway address to connect Renvenor to your OpenClaw instance.",
                 actionLabel = "Add Gateway",
-                onAction = onAddProfile,
+                onActionClick = onAddProfile,
             )
         } else {
             LazyColumn(
@@ -137,7 +137,7 @@ fun ProfilesContent(
 }
 
 @Composable
-private fun ProfileRow(
+internal fun ProfileRow(
     profile: GatewayProfile,
     selected: Boolean,
     onSelect: () -> Unit,
@@ -179,8 +179,8 @@ private fun ProfileRow(
             // The status and the label both come from isSecureEndpoint, so the colour and the text
             // always agree.
             RenvenorStatusChip(
-                status = if (profile.isSecureEndpoint()) RenvenorStatus.Success else RenvenorStatus.Warning,
-                label = if (profile.isSecureEndpoint()) "Encrypted" else "Unencrypted",
+                status = if (profile.isSecureEndpoint) RenvenorStatus.Success else RenvenorStatus.Warning,
+                label = if (profile.isSecureEndpoint) "Encrypted" else "Unencrypted",
             )
         }
         Spacer(Modifier.height(MaterialTheme.spacing.sm))
@@ -250,11 +250,9 @@ private fun ProfilesContentPreview() {
                         id = "openclaw",
                         name = "OpenClaw Mini",
                         type = GatewayProfileType.LAN,
-                        endpoint = com.renvenor.domain.model.GatewayEndpoint.parse("http://192.168.1.20:18789")
-                            .getOrThrow(),
-                        description = null,
-                        pairedAt = null,
-                        lastConnectedAt = null,
+                        endpoint = com.renvenor.domain.model.GatewayEndpoint("ws://192.168.1.20:18789", true),
+                        createdAtMs = 0L,
+                        updatedAtMs = 0L,
                     ),
                 ),
                 selectedId = "openclaw",

@@ -25,20 +25,20 @@ class ProfilesViewModel(
 
     init {
         viewModelScope.launch {
-            // isLoaded turns true on the first emission, even for an empty list.
+            // loaded turns true on the first emission, even for an empty list.
             observeProfiles().collect { list ->
-                _uiState.update { it.copy(profiles = list, isLoaded = true) }
+                _uiState.update { it.copy(profiles = list, loaded = true) }
             }
         }
         viewModelScope.launch {
             observeSelectedProfile().collect { selected ->
-                _uiState.update { it.copy(selectedProfileId = selected?.id) }
+                _uiState.update { it.copy(selectedId = selected?.id) }
             }
         }
     }
 
     fun onSelect(profileId: String) {
-        // The state isn't changed here. selectedProfileId updates through the selected-profile
+        // The state isn't changed here. selectedId updates through the selected-profile
         // observer.
         viewModelScope.launch { selectProfile(profileId) }
     }
