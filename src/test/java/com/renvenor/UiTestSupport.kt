@@ -1,0 +1,36 @@
+package com.renvenor
+
+import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import com.renvenor.domain.model.GatewayProfile
+import com.renvenor.domain.model.GatewayProfileDraft
+import com.renvenor.domain.model.GatewayProfileType
+import com.renvenor.domain.model.ProfileSaveResult
+import com.renvenor.feature.agents.ui.AgentsEntryPoint
+import dagger.hilt.android.EntryPointAccessors
+import kotlinx.coroutines.runBlocking
+
+/** The app's own use cases, from the Hilt graph that RenvenorApplication builds. */
+fun appEntryPoint(): AgentsEntryPoint =
+    EntryPointAccessors.fromApplication(ApplicationProvider.getApplicationContext(), AgentsEntryPoint::class.java)
+
+/** Saves a Gateway through the app's save use case, as the editor does. */
+fun saveGateway(name: String, url: String, type: GatewayProfileType = GatewayProfileType.CUSTOM): GatewayProfile =
+    runBlocking {
+        val draft = GatewayProfileDraft(name, type, url, allowInsecureTransport = url.startsWith("ws://"))
+        (appEntryPoint().saveProfile()(null, draft) as ProfileSaveResult.Saved).profile
+    }
+
+fun SemanticsNodeInteractionsProvider.hasNode(text: String, substring: Boolean = false): Boolean =
+    onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty()
+
+fun AndroidComposeTestRule<*, *>.waitForText(text: String, substring: Boolean = false, timeoutMs: Long = 15_000) =
+    waitUntil(timeoutMs) { hasNode(text, substring) }
+
+fun SemanticsNodeInteractionsProvider.click(text: String) {
+    onAllNodesWithText(text).onFirst().performClick()
+}
