@@ -4,6 +4,8 @@ import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import com.renvenor.domain.model.GatewayProfile
@@ -29,7 +31,7 @@ fun SemanticsNodeInteractionsProvider.hasNode(text: String, substring: Boolean =
     onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty()
 
 fun AndroidComposeTestRule<*, *>.waitForText(text: String, substring: Boolean = false, timeoutMs: Long = 15_000) =
-    waitUntil(timeoutMs) { hasNode(text, substring) }
+    try { waitUntil(timeoutMs) { hasNode(text, substring) } } catch (e: Throwable) { println("SCREEN " + onRoot().printToString()); throw e }
 
 fun SemanticsNodeInteractionsProvider.click(text: String) {
     onAllNodesWithText(text).onFirst().performClick()

@@ -128,10 +128,14 @@ class GatewaySession @Inject constructor(
           // state alone and saves no credential.
           if (!epoch.isCurrent(token)) return@withContext false
           if (hello == null) {
+            // The attempt's own terminal state (Failed or PairingPending) is taken before the
+            // teardown, which stops the mirror before it may have seen that state.
+            val outcome = client.state.value.toDomain()
             client.disconnect()
             // A newer attempt may already own [connection]; closing then would tear down its
             // client.
             if (connection === client) closeConnection()
+            if (epoch.isCurrent(token)) _state.value = outcome
             return@withContext false
           }
           persistIssuedCredential(origin, hello, stored)
