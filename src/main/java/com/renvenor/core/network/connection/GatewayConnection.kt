@@ -103,58 +103,58 @@ class GatewayConnection(
         clientInfo: ClientInfo,
     ): GatewayHello? {
         connectMutex.withLock {
-        // Any previous socket is dropped before validation, so a rejected URL also leaves the
-        // client unconnected.
-        closeSocket()
+            // Any previous socket is dropped before validation, so a rejected URL also leaves the
+            // client unconnected.
+            closeSocket()
 
-        val endpoint = when (val validation = EndpointPolicy.validate(url, allowInsecureTransport)) {
-            is EndpointValidation.Rejected -> {
-                _state.value = TransportState.Failed(FailureKind.ENDPOINT, validation.message)
+            val endpoint = when (val validation = EndpointPolicy.validate(url, allowInsecureTransport)) {
+                is EndpointValidation.Rejected -> {
+                    _state.value = TransportState.Failed(FailureKind.ENDPOINT, validation.message)
+                    return null
+                }
+                is EndpointValidation.Accepted -> validation
+            }
+
+            var attempt = 1
+            while (true) {
+                _state.value = TransportState.Connecting(attempt)
+                val result = runCatching { runAttempt(endpoint, identity, auth, clientInfo) }
+
+                result.getOrNull()?.let { hello ->
+                    _state.value = TransportState.Ready
+                    // The watchdog runs only once Ready, so handshake waits are bounded by
+                    // HANDSHAKE_TIMEOUT_MS alone.
+                    startWatchdog()
+                    return hello
+                }
+
+                val error = result.exceptionOrNull()
+                val transport = error as? GatewayTransportException
+                val kind = transport?.kind ?: FailureKind.UNKNOWN
+                val message = error?.message ?: "Could not connect to the Gateway"
+                val rpcError = transport?.rpcError
+
+                // Pairing is checked before the transient test, so a pairing response never retries.
+                // It hands the Gateway's request id to the observer instead.
+                if (kind == FailureKind.PAIRING) {
+                    _state.value = TransportState.PairingPending(rpcError?.requestId, message)
+                    return null
+                }
+                if (kind.isTransient() && retryPolicy.hasAttemptsLeft(attempt)) {
+                    val nextAttempt = attempt + 1
+                    // A positive retryAfterMs from the Gateway takes precedence. Zero, negative or
+                    // missing values fall back to the policy delay for the next attempt, so the first
+                    // retry uses delayFor(2).
+                    val wait = rpcError?.retryAfterMs?.takeIf { it > 0 } ?: retryPolicy.delayFor(nextAttempt)
+                    // Retrying reports the attempt that just failed, not the one about to start.
+                    _state.value = TransportState.Retrying(attempt, retryPolicy.maxAttempts, wait, kind)
+                    sleeper(wait)
+                    attempt = nextAttempt
+                    continue
+                }
+                _state.value = TransportState.Failed(kind, message)
                 return null
             }
-            is EndpointValidation.Accepted -> validation
-        }
-
-        var attempt = 1
-        while (true) {
-            _state.value = TransportState.Connecting(attempt)
-            val result = runCatching { runAttempt(endpoint, identity, auth, clientInfo) }
-
-            result.getOrNull()?.let { hello ->
-                _state.value = TransportState.Ready
-                // The watchdog runs only once Ready, so handshake waits are bounded by
-                // HANDSHAKE_TIMEOUT_MS alone.
-                startWatchdog()
-                return hello
-            }
-
-            val error = result.exceptionOrNull()
-            val transport = error as? GatewayTransportException
-            val kind = transport?.kind ?: FailureKind.UNKNOWN
-            val message = error?.message ?: "Could not connect to the Gateway"
-            val rpcError = transport?.rpcError
-
-            // Pairing is checked before the transient test, so a pairing response never retries.
-            // It hands the Gateway's request id to the observer instead.
-            if (kind == FailureKind.PAIRING) {
-                _state.value = TransportState.PairingPending(rpcError?.requestId, message)
-                return null
-            }
-            if (kind.isTransient() && retryPolicy.hasAttemptsLeft(attempt)) {
-                val nextAttempt = attempt + 1
-                // A positive retryAfterMs from the Gateway takes precedence. Zero, negative or
-                // missing values fall back to the policy delay for the next attempt, so the first
-                // retry uses delayFor(2).
-                val wait = rpcError?.retryAfterMs?.takeIf { it > 0 } ?: retryPolicy.delayFor(nextAttempt)
-                // Retrying reports the attempt that just failed, not the one about to start.
-                _state.value = TransportState.Retrying(attempt, retryPolicy.maxAttempts, wait, kind)
-                sleeper(wait)
-                attempt = nextAttempt
-                continue
-            }
-            _state.value = TransportState.Failed(kind, message)
-            return null
-        }
         }
     }
 

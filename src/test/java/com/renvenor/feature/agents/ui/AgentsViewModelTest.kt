@@ -81,17 +81,17 @@ class AgentsViewModelTest {
     }
     private var roster: suspend () -> AgentRoster = { AgentRoster(null, emptyList()) }
 
-    private fun viewModel(): AgentsViewModel {
+    private fun viewModel(url: String = "wss://home", permitted: Boolean = true): AgentsViewModel {
         Dispatchers.setMain(UnconfinedTestDispatcher())
         val profiles = GatewayProfileRepositoryImpl(MemoryProfileStore())
-        runBlocking { profiles.create(GatewayProfileDraft("Home", GatewayProfileType.LAN, "wss://home", false)) }
+        runBlocking { profiles.create(GatewayProfileDraft("Home", GatewayProfileType.LAN, url, url.startsWith("ws://"))) }
         return AgentsViewModel(
             ConnectToGatewayUseCase(connection),
             DisconnectGatewayUseCase(connection),
             ObserveConnectionStateUseCase(connection),
             ObserveSelectedGatewayProfileUseCase(profiles),
             GetAgentsUseCase(object : AgentRepository { override suspend fun getAgents() = roster() }),
-            hasLocalNetworkPermission = { true },
+            hasLocalNetworkPermission = { permitted },
         )
     }
 
@@ -122,5 +122,16 @@ class AgentsViewModelTest {
         roster = { throw GatewayException(GatewayFailure.AUTHENTICATION, "token rejected") }
         vm.onRefreshAgents()
         assertEquals(GatewayConnectionState.Failed(GatewayFailure.AUTHENTICATION, "token rejected"), vm.uiState.value.connection)
+    }
+
+    @Test
+    fun aPrivateAddressWaitsForTheLocalNetworkPermissionAndARefusalFails() {
+        val vm = viewModel(url = "ws://192.168.1.10:18789", permitted = false)
+        vm.onConnect()
+        assertTrue(vm.uiState.value.pendingLocalNetworkPermission)
+        assertEquals(GatewayConnectionState.Disconnected, connection.state.value)
+        vm.onLocalNetworkPermissionResult(false)
+        assertFalse(vm.uiState.value.pendingLocalNetworkPermission)
+        assertEquals(GatewayFailure.LOCAL_NETWORK_PERMISSION, (vm.uiState.value.connection as GatewayConnectionState.Failed).reason)
     }
 }
