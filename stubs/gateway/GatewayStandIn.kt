@@ -42,7 +42,7 @@ import okhttp3.mockwebserver.RecordedRequest
 
 class GatewayStandIn(
     /** The agents.list payload (defaultId, agents), read anew for every request. */
-    var rosterFile: File,
+    private val rosterFile: File,
     private val tickIntervalMs: Long = 1_000,
     /** When set, a device that has no token yet waits for [approve] before it is let in. */
     private val holdNewDevices: Boolean = false,
