@@ -1,9 +1,7 @@
 package com.renvenor
 
 import android.security.NetworkSecurityPolicy
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.performTextInput
 import com.renvenor.stubs.gateway.GatewayStandIn
 import com.renvenor.stubs.keystore.AndroidKeyStoreStandIn
 import java.io.File
@@ -49,10 +47,11 @@ class ConnectTest {
         rule.waitForText("Stand-in · Custom")
     }
 
-    private fun connect(setupCode: String?) {
-        if (setupCode != null) rule.onNode(hasSetTextAction()).performTextInput(setupCode)
-        rule.click("Connect")
-    }
+    private fun connect(setupCode: String?) = rule.connectWith(setupCode)
+
+    /** A well-formed setup code carrying [token], which no stand-in here handed out. */
+    private fun codeWithToken(token: String) =
+        "oc-pair://" + Base64.getUrlEncoder().encodeToString("""{"bootstrapToken":"$token"}""".toByteArray())
 
     @Test
     fun pairsWithTheSetupCodeThenReconnectsOnTheStoredDeviceToken() {
@@ -72,8 +71,7 @@ class ConnectTest {
     fun aWrongSetupCodeFailsAuthentication() {
         val gateway = gateway()
         openAgentsFor(gateway.url)
-        val wrong = Base64.getUrlEncoder().encodeToString("""{"bootstrapToken":"not-this-one"}""".toByteArray())
-        connect("oc-pair://$wrong")
+        connect(codeWithToken("not-this-one"))
         rule.waitForText("Authentication failed")
     }
 
@@ -98,7 +96,7 @@ class ConnectTest {
     fun nothingListeningRetriesThenFailsAsUnreachable() {
         val port = ServerSocket(0).use { it.localPort }
         openAgentsFor("ws://127.0.0.1:$port")
-        connect("oc-pair://" + Base64.getUrlEncoder().encodeToString("""{"bootstrapToken":"t"}""".toByteArray()))
+        connect(codeWithToken("t"))
         rule.waitForText("Retrying", substring = true)
         rule.waitForText("Gateway unreachable")
         rule.waitForText("Retry")

@@ -3,7 +3,6 @@ package com.renvenor
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performTextInput
 import androidx.test.espresso.Espresso
 import com.renvenor.stubs.gateway.GatewayStandIn
 import com.renvenor.stubs.keystore.AndroidKeyStoreStandIn
@@ -47,8 +46,7 @@ class RosterTest {
     }
 
     private fun connect(gateway: GatewayStandIn) {
-        rule.onNode(hasSetTextAction()).performTextInput(gateway.setupCode())
-        rule.click("Connect")
+        rule.connectWith(gateway.setupCode())
         rule.waitForText("Connected")
     }
 

@@ -1,12 +1,14 @@
 package com.renvenor
 
 import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import com.renvenor.domain.model.GatewayProfile
 import com.renvenor.domain.model.GatewayProfileDraft
@@ -35,4 +37,10 @@ fun AndroidComposeTestRule<*, *>.waitForText(text: String, substring: Boolean = 
 
 fun SemanticsNodeInteractionsProvider.click(text: String) {
     onAllNodesWithText(text).onFirst().performClick()
+}
+
+/** On the Agents screen: pastes [setupCode] when there is one, then taps Connect. */
+fun SemanticsNodeInteractionsProvider.connectWith(setupCode: String?) {
+    if (setupCode != null) onNode(hasSetTextAction()).performTextInput(setupCode)
+    click("Connect")
 }
