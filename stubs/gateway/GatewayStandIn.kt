@@ -60,6 +60,9 @@ class GatewayStandIn(
     /** Devices that completed a handshake, in order, one entry per connection. */
     val connectedDevices: MutableList<String> = Collections.synchronizedList(mutableListOf())
 
+    /** WebSocket connections that neither side has closed yet. */
+    private val openSessions = ConcurrentHashMap.newKeySet<Session>()
+
     @Volatile private var silent = false
 
     val url: String get() = "ws://127.0.0.1:${server.port}"
@@ -80,6 +83,8 @@ class GatewayStandIn(
         }.toString()
         return "oc-pair://" + Base64.getUrlEncoder().withoutPadding().encodeToString(payload.toByteArray())
     }
+
+    fun openConnections(): Int = openSessions.size
 
     /** Request ids of devices held for approval. */
     fun pendingRequests(): Collection<String> = pairingRequests.values
@@ -112,6 +117,7 @@ class GatewayStandIn(
         private var ticks: ScheduledFuture<*>? = null
 
         override fun onOpen(webSocket: WebSocket, response: Response) {
+            openSessions += this
             webSocket.send(event("connect.challenge", buildJsonObject { put("nonce", nonce); put("ts", ts) }))
         }
 
@@ -131,11 +137,13 @@ class GatewayStandIn(
         }
 
         override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+            openSessions -= this
             ticks?.cancel(false)
             webSocket.close(1000, null)
         }
 
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+            openSessions -= this
             ticks?.cancel(false)
         }
 

@@ -11,7 +11,9 @@ import com.renvenor.core.network.protocol.toFailureKind
 import com.renvenor.core.network.transport.EndpointPolicy
 import com.renvenor.core.network.transport.EndpointValidation
 import java.time.Duration
+import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -82,7 +84,7 @@ class GatewayConnection(
     // Correlator for in-flight RPC requests on the current connection.
     private val pending = ConcurrentHashMap<String, CompletableDeferred<JsonObject>>()
     // One counter feeds both connect ids and RPC ids.
-    private var requestCounter = 0
+    private val requestCounter = AtomicInteger()
 
     /**
      * Connects to the Gateway and completes the challenge-signed handshake, retrying transient
@@ -129,6 +131,10 @@ class GatewayConnection(
                 }
 
                 val error = result.exceptionOrNull()
+                // The failed attempt's socket is closed before any retry opens the next one, and a
+                // cancelled caller is passed the cancellation rather than a failure.
+                closeSocket()
+                if (error is CancellationException) throw error
                 val transport = error as? GatewayTransportException
                 val kind = transport?.kind ?: FailureKind.UNKNOWN
                 val message = error?.message ?: "Could not connect to the Gateway"
@@ -341,8 +347,7 @@ class GatewayConnection(
     }
 
     private fun nextRequestId(): String {
-        requestCounter += 1
-        return "renvenor-$requestCounter"
+        return "renvenor-${requestCounter.incrementAndGet()}"
     }
 
     /** A single in-flight connect attempt: its listener plus the handshake deferreds. */
@@ -387,10 +392,11 @@ class GatewayConnection(
                     } else if (!hello.isCompleted) {
                         // The connect response carries hello (or the terminal auth error).
                         if (frame.ok) {
-                            val parsed = frame.payload?.let { runCatching { parseHello(it) }.getOrNull() }
-                            if (parsed != null) hello.complete(parsed)
+                            val parsed = frame.payload?.let { runCatching { parseHello(it) } }
+                            if (parsed?.isSuccess == true) hello.complete(parsed.getOrThrow())
                             else hello.completeExceptionally(
-                                GatewayTransportException(FailureKind.PROTOCOL, "The Gateway sent an invalid hello"),
+                                parsed?.exceptionOrNull() as? GatewayTransportException
+                                    ?: GatewayTransportException(FailureKind.PROTOCOL, "The Gateway sent an invalid hello"),
                             )
                         } else {
                             hello.completeExceptionally(frame.error.toException())

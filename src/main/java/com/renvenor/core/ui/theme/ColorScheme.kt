@@ -52,7 +52,8 @@ internal val RenvenorDarkColorScheme = darkColorScheme(
 
 /**
  * This matches the dark scheme role for role, using light* tokens, and also turns off the
- * elevation tint. The inverse surface pair is made by swapping lightTextPrimary and lightSurface.
+ * elevation tint. The inverse surface pair is made by swapping lightTextPrimary and lightSurface,
+ * and inversePrimary takes the dark primary so it stays readable on that dark inverse surface.
  * Lowest is lightSurface while Low is lightBackground, and Dim is lightSurfaceActive, so the
  * container ladder here is not in the same order as in the dark scheme.
  */
@@ -61,7 +62,7 @@ internal val RenvenorLightColorScheme = lightColorScheme(
     onPrimary = RenvenorPalette.lightOnPrimary,
     primaryContainer = RenvenorPalette.lightPrimaryContainer,
     onPrimaryContainer = RenvenorPalette.lightOnPrimaryContainer,
-    inversePrimary = RenvenorPalette.lightPrimary,
+    inversePrimary = RenvenorPalette.primary,
     secondary = RenvenorPalette.lightTextSecondary,
     onSecondary = RenvenorPalette.lightSurface,
     secondaryContainer = RenvenorPalette.lightSurfaceActive,

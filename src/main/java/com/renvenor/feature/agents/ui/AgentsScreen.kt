@@ -572,6 +572,7 @@ internal val previewProfile = GatewayProfile(
     updatedAtMs = 0L,
 )
 
+@Preview(showBackground = true, name = "2 Connected")
 @Composable
 private fun AgentsContentConnectedPreview() {
     RenvenorTheme {

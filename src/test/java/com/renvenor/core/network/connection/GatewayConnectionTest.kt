@@ -4,12 +4,14 @@ import com.renvenor.core.network.crypto.DeviceIdentity
 import com.renvenor.core.network.protocol.FailureKind
 import com.renvenor.stubs.gateway.GatewayStandIn
 import java.io.File
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Test
 
@@ -24,10 +26,10 @@ class GatewayConnectionTest {
         gateway.close()
     }
 
-    private fun connect() = runBlocking {
+    private fun connect(bootstrapToken: String = gateway.bootstrapToken) = runBlocking {
         connection.connect(
             gateway.url, allowInsecureTransport = true, DeviceIdentity.generate(),
-            GatewayAuth(bootstrapToken = gateway.bootstrapToken), ClientInfo("test-client", "1", "android", "ui"),
+            GatewayAuth(bootstrapToken = bootstrapToken), ClientInfo("test-client", "1", "android", "ui"),
         )
     }
 
@@ -38,6 +40,13 @@ class GatewayConnectionTest {
         gateway.fallSilent()
         val dropped = runBlocking { withTimeout(10_000) { connection.state.first { it is TransportState.Failed } } }
         assertEquals(TransportState.Failed(FailureKind.NETWORK, "The Gateway connection was lost"), dropped)
+    }
+
+    @Test
+    fun aRejectedConnectClosesItsSocket() {
+        assertNull(connect(bootstrapToken = "not-the-gateway-token"))
+        assertEquals(FailureKind.AUTHENTICATION, (connection.state.value as TransportState.Failed).kind)
+        runBlocking { withTimeout(5_000) { while (gateway.openConnections() > 0) delay(20) } }
     }
 
     @Test
