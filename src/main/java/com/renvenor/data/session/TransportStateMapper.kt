@@ -1,5 +1,3 @@
-@file:JvmName("GatewaySessionKt")
-
 package com.renvenor.data.session
 
 import com.renvenor.core.network.connection.TransportState

@@ -1,5 +1,3 @@
-@file:JvmName("AgentListDtoKt")
-
 package com.renvenor.core.network.dto
 
 import kotlinx.serialization.json.JsonObject

@@ -1,5 +1,3 @@
-@file:JvmName("FramesKt")
-
 package com.renvenor.core.network.protocol
 
 import kotlinx.serialization.json.Json
