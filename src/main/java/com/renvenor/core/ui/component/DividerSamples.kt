@@ -3,11 +3,11 @@ package com.renvenor.core.ui.component
 import androidx.compose.runtime.Composable
 
 @Suppress("unused")
-internal object ComposableSingletonsDividerKt {
+internal object DividerSamples {
     /**
      * Held once in this object, so every use gets one shared instance.
      */
-    internal val `lambda$_628516571`: @Composable () -> Unit =
+    internal val divider: @Composable () -> Unit =
         {
             RenvenorDivider()
         }

@@ -7,9 +7,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-object `ComposableSingletons$TextFieldKt` {
+object TextFieldSamples {
     // Sample content showing the text field in its normal, error and disabled states.
-    internal val `lambda$-1889446491`: @Composable () -> Unit = {
+    internal val textFieldStates: @Composable () -> Unit = {
         Column(modifier = Modifier.padding(16.dp)) {
             // Values are literals and the change callbacks do nothing, so typed text never sticks.
             RenvenorTextField("", {}, modifier = Modifier.fillMaxWidth(), label = "Project name", placeholder = "my-project")

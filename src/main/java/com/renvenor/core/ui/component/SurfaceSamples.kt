@@ -19,9 +19,9 @@ import com.renvenor.core.ui.theme.renvenorColors
  * Held as vals in an object, so each lambda is created once and the same instance is reused on
  * every call.
  */
-internal object ComposableSingletonsSurfaceKt {
+internal object SurfaceSamples {
     // Card body: title plus secondary description
-    internal val `lambda$-767324765`: @Composable ColumnScope.() -> Unit = {
+    internal val cardBody: @Composable ColumnScope.() -> Unit = {
         Text("Card", style = MaterialTheme.typography.titleMedium)
         Text(
             "Layered charcoal surface with a subtle border.",
@@ -31,9 +31,9 @@ internal object ComposableSingletonsSurfaceKt {
     }
 
     // Card followed by an elevated, bordered box
-    internal val `lambda$-1505998362`: @Composable () -> Unit = {
+    internal val cardAndElevatedSurface: @Composable () -> Unit = {
         Column(modifier = Modifier.padding(16.dp)) {
-            RenvenorCard(modifier = Modifier.fillMaxWidth(), content = `lambda$-767324765`)
+            RenvenorCard(modifier = Modifier.fillMaxWidth(), content = cardBody)
             // Modifier order matters. The top padding sits outside the clip as spacing, and clip
             // comes before background so the fill follows the rounded shape. The final padding
             // insets the text inside the border.

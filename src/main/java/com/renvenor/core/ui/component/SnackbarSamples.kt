@@ -4,11 +4,11 @@ import androidx.compose.material3.Snackbar
 import androidx.compose.material3.SnackbarData
 import androidx.compose.runtime.Composable
 
-object `ComposableSingletons$SnackbarKt` {
+object SnackbarSamples {
     /**
      * Draws each SnackbarData with the default Material 3 Snackbar look.
      */
-    internal val `lambda$1790917411`: @Composable (SnackbarData) -> Unit = { snackbarData ->
+    internal val defaultSnackbar: @Composable (SnackbarData) -> Unit = { snackbarData ->
         Snackbar(snackbarData)
     }
 }

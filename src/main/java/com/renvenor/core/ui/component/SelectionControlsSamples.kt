@@ -9,12 +9,12 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-object `ComposableSingletons$SelectionControlsKt` {
+object SelectionControlsSamples {
     /**
      * Shows each selection control in both its on and off state, in one row, 8.dp apart and
      * centred vertically.
      */
-    internal val `lambda$446224197`: @Composable () -> Unit = {
+    internal val selectionControls: @Composable () -> Unit = {
         Row(
             modifier = Modifier.padding(16.dp),
             horizontalArrangement = Arrangement.spacedBy(8.dp),

@@ -7,12 +7,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-object `ComposableSingletons$SectionHeaderKt` {
+object SectionHeaderSamples {
     /**
      * Colour and style are read from the current MaterialTheme, so this action label follows theme
      * changes.
      */
-    internal val `lambda$912266584`: @Composable () -> Unit = {
+    internal val viewAllAction: @Composable () -> Unit = {
         Text(
             text = "View all",
             color = MaterialTheme.colorScheme.primary,
@@ -24,12 +24,12 @@ object `ComposableSingletons$SectionHeaderKt` {
      * Sample header that fills the title, subtitle and action slots, with 16.dp padding on every
      * side.
      */
-    internal val `lambda$900763077`: @Composable () -> Unit = {
+    internal val sectionHeader: @Composable () -> Unit = {
         RenvenorSectionHeader(
             title = "Recent runs",
             modifier = Modifier.padding(16.dp),
             subtitle = "Last 24 hours",
-            action = `lambda$912266584`,
+            action = viewAllAction,
         )
     }
 }
