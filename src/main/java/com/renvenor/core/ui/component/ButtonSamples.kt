@@ -32,7 +32,7 @@ internal object ButtonSamples {
      * Stacks one button per variant or state, top to bottom and start-aligned, each with a no-op
      * onClick.
      */
-    internal val buttonVariants: @Composable () -> Unit =
+    internal val buttonVariantsAndStates: @Composable () -> Unit =
         {
             Column(
                 verticalArrangement = Arrangement.Top,

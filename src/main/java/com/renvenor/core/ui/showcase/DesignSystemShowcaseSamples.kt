@@ -28,26 +28,26 @@ import com.renvenor.core.ui.theme.spacing
  * Holds content lambdas that capture no state, so one instance of each is shared by every place
  * that uses it.
  */
-internal object ComposableSingletonsDesignSystemShowcaseKt {
-  // Captured content lambdas
+internal object DesignSystemShowcaseSamples {
+  // Button labels
 
-  internal val `lambda$_596591068`: @Composable RowScope.() -> Unit = {
+  internal val primaryLabel: @Composable RowScope.() -> Unit = {
     Text("Primary")
   }
 
-  internal val `lambda$_298624371`: @Composable RowScope.() -> Unit = {
+  internal val secondaryLabel: @Composable RowScope.() -> Unit = {
     Text("Secondary")
   }
 
-  internal val `lambda$4263020`: @Composable RowScope.() -> Unit = {
+  internal val outlinedLabel: @Composable RowScope.() -> Unit = {
     Text("Outlined")
   }
 
-  internal val `lambda$_1647275187`: @Composable RowScope.() -> Unit = {
+  internal val loadingLabel: @Composable RowScope.() -> Unit = {
     Text("Loading")
   }
 
-  internal val `lambda$1230879094`: @Composable RowScope.() -> Unit = {
+  internal val disabledLabel: @Composable RowScope.() -> Unit = {
     Text("Disabled")
   }
 
@@ -55,28 +55,28 @@ internal object ComposableSingletonsDesignSystemShowcaseKt {
    * Same text as the lambda above but a separate instance. Each disabled button owns its own, so
    * editing one label leaves the other unchanged.
    */
-  internal val `lambda$247885717`: @Composable RowScope.() -> Unit = {
+  internal val disabledOutlinedLabel: @Composable RowScope.() -> Unit = {
     Text("Disabled")
   }
 
   // Button variants and states
-  internal val `lambda$1697238891`: @Composable () -> Unit = {
+  internal val buttonVariantsAndStates: @Composable () -> Unit = {
     Row(horizontalArrangement = Arrangement.spacedBy(MaterialTheme.spacing.sm)) {
-      RenvenorButton(onClick = {}, variant = RenvenorButtonVariant.Primary, content = `lambda$_596591068`)
-      RenvenorButton(onClick = {}, variant = RenvenorButtonVariant.Secondary, content = `lambda$_298624371`)
-      RenvenorButton(onClick = {}, variant = RenvenorButtonVariant.Outlined, content = `lambda$4263020`)
+      RenvenorButton(onClick = {}, variant = RenvenorButtonVariant.Primary, content = primaryLabel)
+      RenvenorButton(onClick = {}, variant = RenvenorButtonVariant.Secondary, content = secondaryLabel)
+      RenvenorButton(onClick = {}, variant = RenvenorButtonVariant.Outlined, content = outlinedLabel)
     }
     Row(horizontalArrangement = Arrangement.spacedBy(MaterialTheme.spacing.sm)) {
       // No variant is passed, so this and the next button show loading and disabled on the
       // component's default variant.
-      RenvenorButton(onClick = {}, loading = true, content = `lambda$_1647275187`)
-      RenvenorButton(onClick = {}, enabled = false, content = `lambda$1230879094`)
+      RenvenorButton(onClick = {}, loading = true, content = loadingLabel)
+      RenvenorButton(onClick = {}, enabled = false, content = disabledLabel)
       // Pairs disabled with Outlined to show the disabled look on a second variant.
       RenvenorButton(
         onClick = {},
         enabled = false,
         variant = RenvenorButtonVariant.Outlined,
-        content = `lambda$247885717`,
+        content = disabledOutlinedLabel,
       )
     }
   }
@@ -84,7 +84,7 @@ internal object ComposableSingletonsDesignSystemShowcaseKt {
   /**
    * ColumnScope receiver, because these are the content slots of RenvenorCard.
    */
-  internal val `lambda$841289697`: @Composable ColumnScope.() -> Unit = {
+  internal val surfaceCardBody: @Composable ColumnScope.() -> Unit = {
     Text(text = "Surface card",
       style = MaterialTheme.typography.titleMedium)
 
@@ -93,7 +93,7 @@ internal object ComposableSingletonsDesignSystemShowcaseKt {
       color = MaterialTheme.renvenorColors.textSecondary)
   }
 
-  internal val `lambda$_1014114344`: @Composable ColumnScope.() -> Unit = {
+  internal val elevatedCardBody: @Composable ColumnScope.() -> Unit = {
     Text(text = "Elevated card",
       style = MaterialTheme.typography.titleMedium)
 
@@ -102,21 +102,21 @@ internal object ComposableSingletonsDesignSystemShowcaseKt {
       color = MaterialTheme.renvenorColors.textSecondary)
   }
 
-  internal val `lambda$_301730752`: @Composable () -> Unit = {
+  internal val plainSurfaceBody: @Composable () -> Unit = {
     Text(text = "Plain surface",
       modifier = Modifier.padding(MaterialTheme.spacing.cardPadding),
       style = MaterialTheme.typography.bodyMedium)
   }
 
   // Cards and surfaces
-  internal val `lambda$997375322`: @Composable () -> Unit = {
-    RenvenorCard(modifier = Modifier.fillMaxWidth(), content = `lambda$841289697`)
-    RenvenorCard(modifier = Modifier.fillMaxWidth(), elevated = true, content = `lambda$_1014114344`)
-    RenvenorSurface(modifier = Modifier.fillMaxWidth(), content = `lambda$_301730752`)
+  internal val cardsAndSurfaces: @Composable () -> Unit = {
+    RenvenorCard(modifier = Modifier.fillMaxWidth(), content = surfaceCardBody)
+    RenvenorCard(modifier = Modifier.fillMaxWidth(), elevated = true, content = elevatedCardBody)
+    RenvenorSurface(modifier = Modifier.fillMaxWidth(), content = plainSurfaceBody)
   }
 
   // Status indicators and chips
-  internal val `lambda$786410278`: @Composable () -> Unit = {
+  internal val statusIndicatorsAndChips: @Composable () -> Unit = {
     Row(horizontalArrangement = Arrangement.spacedBy(MaterialTheme.spacing.sm)) {
       // Iterates every RenvenorStatus entry in declaration order, so a newly added status gets an
       // indicator here with no edit.
@@ -134,7 +134,7 @@ internal object ComposableSingletonsDesignSystemShowcaseKt {
   }
 
   // Loading, empty and error states
-  internal val `lambda$_1630891722`: @Composable () -> Unit = {
+  internal val loadingEmptyAndErrorStates: @Composable () -> Unit = {
     RenvenorLoadingIndicator(label = "Loading\u2026")
     RenvenorDivider()
     RenvenorEmptyState(
@@ -150,11 +150,11 @@ internal object ComposableSingletonsDesignSystemShowcaseKt {
   /**
    * Identical to the lambda below; both render the whole showcase, as separate instances.
    */
-  internal val `lambda$167748414`: @Composable () -> Unit = {
+  internal val showcase: @Composable () -> Unit = {
     DesignSystemShowcase()
   }
 
-  internal val `lambda$227458002`: @Composable () -> Unit = {
+  internal val lightShowcase: @Composable () -> Unit = {
     DesignSystemShowcase()
   }
 }
