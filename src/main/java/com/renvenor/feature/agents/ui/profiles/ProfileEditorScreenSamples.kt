@@ -8,20 +8,20 @@ import androidx.compose.runtime.Composable
  * Holds composable lambdas that capture no state. Each is created once with this object and shared
  * by every use. The preview's six callbacks do nothing.
  */
-internal object ComposableSingletonsProfileEditorScreenKt {
+internal object ProfileEditorScreenSamples {
 
     // Label of the back button.
-    val `lambda$1370689877`: @Composable RowScope.() -> Unit = {
+    val backLabel: @Composable RowScope.() -> Unit = {
         Text("Back")
     }
 
     // Label of the cancel button.
-    val `lambda$1004941589`: @Composable RowScope.() -> Unit = {
+    val cancelLabel: @Composable RowScope.() -> Unit = {
         Text("Cancel")
     }
 
     // Preview of the editor with a filled-in LAN profile and no-op callbacks.
-    val `lambda$2130442124`: @Composable () -> Unit = {
+    val editorPreview: @Composable () -> Unit = {
         val state = ProfileEditorUiState(
             name = "Home LAN",
             endpointUrl = "ws://192.168.1.10:18789",

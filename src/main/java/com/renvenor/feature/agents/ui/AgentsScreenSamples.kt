@@ -6,13 +6,13 @@ import androidx.compose.runtime.Composable
 import com.renvenor.domain.model.GatewayConnectionState
 
 // Shared composable lambdas for the agents screen's buttons and preview states.
-internal object ComposableSingletonsAgentsScreen {
+internal object AgentsScreenSamples {
 
     /**
      * Every AgentsUiState field stays at its default. All six callbacks here and in the states
      * below are no-ops, so taps do nothing.
      */
-    val lambda1057999423Agents: @Composable () -> Unit = {
+    val noProfilePreview: @Composable () -> Unit = {
         val state = AgentsUiState()
         AgentsContent(state, {}, {}, {}, {}, {}, {})
     }
@@ -21,7 +21,7 @@ internal object ComposableSingletonsAgentsScreen {
      * Only selectedProfile is set. targetProfile keeps its default, unlike the Connecting, Retrying
      * and Pairing states.
      */
-    val lambda2074520269Agents: @Composable () -> Unit = {
+    val notConnectedPreview: @Composable () -> Unit = {
         val state = AgentsUiState(
             selectedProfile = previewProfile,
             connection = GatewayConnectionState.Disconnected,
@@ -29,7 +29,7 @@ internal object ComposableSingletonsAgentsScreen {
         AgentsContent(state, {}, {}, {}, {}, {}, {})
     }
 
-    val lambda1489388021Agents: @Composable () -> Unit = {
+    val connectingPreview: @Composable () -> Unit = {
         val state = AgentsUiState(
             selectedProfile = previewProfile,
             targetProfile = previewProfile,
@@ -42,7 +42,7 @@ internal object ComposableSingletonsAgentsScreen {
      * Retrying with nextAttempt 2 of maxAttempts 3 and a 2_000 ms (2 s) delay, so the state shows
      * a retry that is neither the first nor the last.
      */
-    val lambda1735602935Agents: @Composable () -> Unit = {
+    val retryingPreview: @Composable () -> Unit = {
         val state = AgentsUiState(
             selectedProfile = previewProfile,
             targetProfile = previewProfile,
@@ -55,7 +55,7 @@ internal object ComposableSingletonsAgentsScreen {
         AgentsContent(state, {}, {}, {}, {}, {}, {})
     }
 
-    val lambda467920993Agents: @Composable () -> Unit = {
+    val pairingPreview: @Composable () -> Unit = {
         val state = AgentsUiState(
             selectedProfile = previewProfile,
             targetProfile = previewProfile,
@@ -67,7 +67,7 @@ internal object ComposableSingletonsAgentsScreen {
         AgentsContent(state, {}, {}, {}, {}, {}, {})
     }
 
-    val lambda1786144768Agents: @Composable () -> Unit = {
+    val connectedPreview: @Composable () -> Unit = {
         val state = connectedRosterState()
         AgentsContent(state, {}, {}, {}, {}, {}, {})
     }
@@ -75,7 +75,7 @@ internal object ComposableSingletonsAgentsScreen {
     /**
      * Same connected roster, differing only in loadingAgents.
      */
-    val lambda1828409084Agents: @Composable () -> Unit = {
+    val refreshingPreview: @Composable () -> Unit = {
         val state = connectedRosterState(loadingAgents = true)
         AgentsContent(state, {}, {}, {}, {}, {}, {})
     }
@@ -83,7 +83,7 @@ internal object ComposableSingletonsAgentsScreen {
     /**
      * Same connected roster, differing only in agentsError.
      */
-    val lambda938865649Agents: @Composable () -> Unit = {
+    val refreshFailedPreview: @Composable () -> Unit = {
         val state = connectedRosterState(agentsError = "The Gateway did not answer in time")
         AgentsContent(state, {}, {}, {}, {}, {}, {})
     }
@@ -92,19 +92,19 @@ internal object ComposableSingletonsAgentsScreen {
      * The RowScope receiver lets these labels fill Row-scoped content slots such as button
      * content.
      */
-    val lambda1338393021Agents: @Composable RowScope.() -> Unit = {
+    val manageGatewaysLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Manage Gateways")
     }
 
-    val lambda1918052400Agents: @Composable RowScope.() -> Unit = {
+    val refreshLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Refresh")
     }
 
-    val lambda918198054Agents: @Composable RowScope.() -> Unit = {
+    val retryLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Retry")
     }
 
-    val lambda824590212: @Composable RowScope.() -> Unit = {
+    val disconnectLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Disconnect")
     }
 }

@@ -13,40 +13,40 @@ import com.renvenor.domain.model.GatewayProfileType
  * passes "1", the id of the first sample profile, sets loaded to true, and gives both profiles 0L
  * for their two numeric fields.
  */
-internal object ComposableSingletonsProfilesScreenKt {
+internal object ProfilesScreenSamples {
 
     // Label of the add button.
-    val `lambda$-247981944`: @Composable RowScope.() -> Unit = {
+    val addLabel: @Composable RowScope.() -> Unit = {
         Text("Add")
     }
 
     // Label of a profile's edit button.
-    val `lambda$-2073200208`: @Composable RowScope.() -> Unit = {
+    val editLabel: @Composable RowScope.() -> Unit = {
         Text("Edit")
     }
 
     // Label of a profile's delete button.
-    val `lambda$1531415847`: @Composable RowScope.() -> Unit = {
+    val deleteLabel: @Composable RowScope.() -> Unit = {
         Text("Delete")
     }
 
     // Body text of the delete confirmation dialog.
-    val `lambda$1920514054`: @Composable () -> Unit = {
+    val deleteDialogText: @Composable () -> Unit = {
         Text("This only removes the saved address on this device. Nothing on the Gateway \u2014 devices, sessions, or tokens \u2014 is deleted.")
     }
 
     // Confirm button label of the delete dialog.
-    val `lambda$-190496370`: @Composable RowScope.() -> Unit = {
+    val confirmDeleteLabel: @Composable RowScope.() -> Unit = {
         Text("Delete")
     }
 
     // Dismiss button label of the delete dialog.
-    val `lambda$-455143860`: @Composable RowScope.() -> Unit = {
+    val dismissDeleteLabel: @Composable RowScope.() -> Unit = {
         Text("Cancel")
     }
 
     // Preview of the profile list with two sample profiles and no-op callbacks.
-    val `lambda$-280706429`: @Composable () -> Unit = {
+    val profilesPreview: @Composable () -> Unit = {
         val list = listOf(
             GatewayProfile("1", "Home LAN", GatewayProfileType.LAN, GatewayEndpoint("ws://192.168.1.10:18789", true), 0L, 0L),
             GatewayProfile("2", "Tailnet", GatewayProfileType.TAILSCALE, GatewayEndpoint("wss://gateway.example/ws", false), 0L, 0L),
