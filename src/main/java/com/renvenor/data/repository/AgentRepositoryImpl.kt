@@ -14,8 +14,6 @@ import com.renvenor.domain.repository.AgentRepository
 import javax.inject.Inject
 import javax.inject.Singleton
 
-import kotlinx.serialization.json.JsonObject
-
 @Singleton
 class AgentRepositoryImpl @Inject constructor(
     private val session: GatewaySession,
@@ -27,7 +25,7 @@ class AgentRepositoryImpl @Inject constructor(
      */
     override suspend fun getAgents(): AgentRoster =
         try {
-            val result = session.request(METHOD_AGENTS_LIST) as JsonObject
+            val result = session.request(METHOD_AGENTS_LIST)
             parseAgentsList(result).toDomain()
         } catch (t: StaleConnectionException) {
             throw GatewayException(

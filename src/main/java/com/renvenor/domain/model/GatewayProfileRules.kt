@@ -49,7 +49,7 @@ object GatewayProfileRules {
         val scheme = uri.scheme?.lowercase().orEmpty()
         val host = uri.host?.lowercase().orEmpty()
         val port = if (uri.port == -1) "" else if (scheme == "wss" && uri.port == 443 || scheme == "ws" && uri.port == 80) "" else ":${uri.port}"
-        val path = uri.path.orEmpty().trimEnd(*charArrayOf('/'))
+        val path = uri.path.orEmpty().trimEnd('/')
         return "$scheme://$host$port$path"
     }
 

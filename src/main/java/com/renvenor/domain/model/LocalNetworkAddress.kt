@@ -15,7 +15,7 @@ object LocalNetworkAddress {
     }
 
     fun isPrivateIpv4(host: String): Boolean {
-        val octets = host.split(*charArrayOf('.'))
+        val octets = host.split('.')
             .mapNotNull { it.toIntOrNull() }
             .takeIf { it.size == 4 && it.all { octet -> octet in 0..255 } }
             ?: return false

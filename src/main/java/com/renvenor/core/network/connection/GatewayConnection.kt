@@ -527,7 +527,7 @@ class GatewayConnection(
             4001 -> FailureKind.AUTHENTICATION
             4000 -> FailureKind.TIMEOUT
             1002, 1007, 1011 -> FailureKind.PROTOCOL
-            1000, 1001 -> FailureKind.NETWORK
+            CLOSE_NORMAL, 1001 -> FailureKind.NETWORK
             else -> FailureKind.NETWORK
         }
     }

@@ -1,7 +1,5 @@
 package com.renvenor.core.network.connection
 
-import kotlin.ranges.coerceAtMost
-
 /**
  * How the gateway connection retries after a transient failure.
  *

@@ -30,8 +30,8 @@ fun GatewayRpcError.toFailureKind(): FailureKind = when (detailsCode) {
     "NOT_PAIRED", "NOT_LINKED" -> FailureKind.PAIRING
     "INVALID_REQUEST" -> FailureKind.PROTOCOL
     "UNAVAILABLE" -> FailureKind.SERVER
-        else -> FailureKind.UNKNOWN
-    }
+    else -> FailureKind.UNKNOWN
+}
 
 /**
  * Only these three kinds count as transient. Authentication, pairing, permission, protocol,

@@ -601,8 +601,8 @@ internal fun connectedRosterState(
     connectedProfile = previewProfile,
     connection = GatewayConnectionState.Connected,
     agents = listOf(
-        Agent(id = "main", name = "Main", kind = AgentKind.AGENT, emoji = "🦞", modelPrimary = "anthropic/claude", false),
-        Agent(id = "media", name = "Media", kind = AgentKind.AGENT, emoji = null, modelPrimary = null, false),
+        Agent(id = "main", name = "Main", kind = AgentKind.AGENT, emoji = "🦞", modelPrimary = "anthropic/claude", degraded = false),
+        Agent(id = "media", name = "Media", kind = AgentKind.AGENT, emoji = null, modelPrimary = null, degraded = false),
     ),
     agentsProfileId = previewProfile.id,
     defaultAgentId = "main",

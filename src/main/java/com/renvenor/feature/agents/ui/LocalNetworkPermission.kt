@@ -1,6 +1,7 @@
 package com.renvenor.feature.agents.ui
 
 import android.content.Context
+import android.content.pm.PackageManager
 import android.os.Build
 
 /**
@@ -10,4 +11,4 @@ private const val LOCAL_NETWORK_PERMISSION_API = 37
 
 fun hasLocalNetworkPermission(context: Context): Boolean =
     Build.VERSION.SDK_INT < LOCAL_NETWORK_PERMISSION_API ||
-        context.checkSelfPermission("android.permission.ACCESS_LOCAL_NETWORK") == android.content.pm.PackageManager.PERMISSION_GRANTED
+        context.checkSelfPermission("android.permission.ACCESS_LOCAL_NETWORK") == PackageManager.PERMISSION_GRANTED

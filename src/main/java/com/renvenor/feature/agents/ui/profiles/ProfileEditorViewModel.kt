@@ -36,10 +36,9 @@ internal class ProfileEditorViewModel(
     val uiState: StateFlow<ProfileEditorUiState> = _uiState.asStateFlow()
 
     init {
-        val existing = profileId
-        if (existing != null) {
+        if (profileId != null) {
             viewModelScope.launch {
-                val profile = getProfile(existing)
+                val profile = getProfile(profileId)
                 // The loaded values replace name, type and endpoint fields, including anything
                 // typed before the load finished.
                 _uiState.update { current ->

@@ -33,6 +33,7 @@ import com.renvenor.core.ui.component.RenvenorStatusChip
 import com.renvenor.core.ui.theme.RenvenorTheme
 import com.renvenor.core.ui.theme.renvenorColors
 import com.renvenor.core.ui.theme.spacing
+import com.renvenor.domain.model.GatewayEndpoint
 import com.renvenor.domain.model.GatewayProfile
 import com.renvenor.domain.model.GatewayProfileType
 import com.renvenor.feature.agents.ui.rememberProfilesViewModel
@@ -250,7 +251,7 @@ private fun ProfilesContentPreview() {
                         id = "openclaw",
                         name = "OpenClaw Mini",
                         type = GatewayProfileType.LAN,
-                        endpoint = com.renvenor.domain.model.GatewayEndpoint("ws://192.168.1.20:18789", true),
+                        endpoint = GatewayEndpoint("ws://192.168.1.20:18789", true),
                         createdAtMs = 0L,
                         updatedAtMs = 0L,
                     ),
