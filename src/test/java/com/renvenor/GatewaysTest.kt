@@ -112,7 +112,7 @@ class GatewaysTest {
         save("Save")
         rule.waitForText("New name")
         rule.onNodeWithText("wss://new.example").assertExists()
-        assertEquals("New name", runBlocking { appEntryPoint().profile(profile.id) }?.name)
+        assertEquals("New name", runBlocking { appEntryPoint().getProfile()(profile.id) }?.name)
     }
 
     @Test

@@ -112,9 +112,9 @@ class DeviceIdentity private constructor(
             require(spki.size == rawOffset + RAW_KEY_LENGTH) {
                 "Not an Ed25519 SubjectPublicKeyInfo encoding"
             }
-            val expectedPrefix = spki.copyOfRange(0, rawOffset)
+            val prefix = spki.copyOfRange(0, rawOffset)
             // Compared byte for byte, so any other header of the right length is rejected.
-            require(expectedPrefix.contentEquals(SPKI_ED25519_PREFIX)) {
+            require(prefix.contentEquals(SPKI_ED25519_PREFIX)) {
                 "Unsupported Ed25519 SubjectPublicKeyInfo prefix"
             }
             // Returns a copy, so changes to the result never reach spki.

@@ -25,7 +25,7 @@ public fun rememberAgentsViewModel(context: Context): AgentsViewModel {
                     disconnectGateway = entryPoint.disconnectGateway(),
                     observeConnectionState = entryPoint.observeConnectionState(),
                     observeSelectedProfile = entryPoint.observeSelectedProfile(),
-                    getAgents = entryPoint.agents,
+                    getAgents = entryPoint.getAgents(),
                     hasLocalNetworkPermission = permissionCheck,
                 )
             }
@@ -59,7 +59,7 @@ internal fun rememberProfileEditorViewModel(context: Context, profileId: String?
             initializer {
                 ProfileEditorViewModel(
                     profileId = profileId,
-                    getProfile = entryPoint.profile,
+                    getProfile = entryPoint.getProfile(),
                     saveProfile = entryPoint.saveProfile(),
                 )
             }

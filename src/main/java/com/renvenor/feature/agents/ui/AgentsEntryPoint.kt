@@ -28,11 +28,7 @@ public interface AgentsEntryPoint {
 
     public fun observeSelectedProfile(): ObserveSelectedGatewayProfileUseCase
 
-    /**
-     * Kotlin properties compile to getter methods, so Hilt resolves these the same way as the
-     * functions.
-     */
-    public val profile: GetGatewayProfileUseCase
+    public fun getProfile(): GetGatewayProfileUseCase
 
     public fun saveProfile(): SaveGatewayProfileUseCase
 
@@ -46,5 +42,5 @@ public interface AgentsEntryPoint {
 
     public fun observeConnectionState(): ObserveConnectionStateUseCase
 
-    public val agents: GetAgentsUseCase
+    public fun getAgents(): GetAgentsUseCase
 }

@@ -62,7 +62,7 @@ internal class ProfileEditorViewModel(
     fun onNameChange(value: String) =
         _uiState.update { it.copy(name = value, duplicateEndpoint = false) }
 
-    /** Updates the vendor type. */
+    /** Updates the Gateway type. */
     fun onTypeChange(type: GatewayProfileType) =
         _uiState.update { it.copy(type = type) }
 
@@ -93,7 +93,7 @@ internal class ProfileEditorViewModel(
         if (current.saving) return
         val errors = GatewayProfileRules.validate(current.draft).toSet()
         if (errors.isNotEmpty()) {
-            // Errors found locally are shown without calling the use case; submitted is set so the
+            // Errors found locally are shown without calling the use case; showErrors is set so the
             // form can display them.
             _uiState.update { it.copy(errors = errors, showErrors = true, duplicateEndpoint = false) }
             return

@@ -16,8 +16,8 @@ private class ProfilesContentItem(
     private val onDeleteRequested: (GatewayProfile) -> Unit,
 ) {
     @Composable
-    operator fun invoke(scope: LazyItemScope, it: Int) {
-        val profile = items[it]
+    operator fun invoke(scope: LazyItemScope, index: Int) {
+        val profile = items[index]
         // Selected only when ids match; a null selectedId selects no row.
         ProfileRow(
             profile,
