@@ -16,7 +16,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
- * J1, and the app's start under Robolectric: the real RenvenorApplication and MainActivity show
+ * The app's start under Robolectric: the real RenvenorApplication and MainActivity show
  * Home; the texts on screen are printed and a screenshot is written to target/screenshots/home.png.
  */
 @RunWith(RobolectricTestRunner::class)

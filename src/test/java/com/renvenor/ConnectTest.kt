@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J8 through MainActivity and the real Hilt graph, against the Gateway stand-in on loopback. */
+/** Connect and pair through MainActivity and the real Hilt graph, against the Gateway stand-in on loopback. */
 @RunWith(RobolectricTestRunner::class)
 class ConnectTest {
     @get:Rule

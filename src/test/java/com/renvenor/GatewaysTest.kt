@@ -25,7 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J3–J7 through MainActivity: list, add, edit, select and delete Gateways. */
+/** Through MainActivity: list, add, edit, select and delete Gateways. */
 @RunWith(RobolectricTestRunner::class)
 class GatewaysTest {
     @get:Rule

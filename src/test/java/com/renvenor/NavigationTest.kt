@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J2: Home → Agents → Manage Gateways → Gateways → Add Gateway → Cancel, then back to Home. */
+/** Home → Agents → Manage Gateways → Gateways → Add Gateway → Cancel, then back to Home. */
 @RunWith(RobolectricTestRunner::class)
 class NavigationTest {
     @get:Rule

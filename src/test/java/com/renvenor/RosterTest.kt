@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J9–J11 through MainActivity and the real Hilt graph, against Gateway stand-ins on loopback. */
+/** Roster, disconnect and switch through MainActivity and the real Hilt graph, against Gateway stand-ins on loopback. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1200dp")
 class RosterTest {

@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J12: the showcase renders every section and a sample of each component, and its field takes text. */
+/** The showcase renders every section and a sample of each component, and its field takes text. */
 @RunWith(RobolectricTestRunner::class)
 class DesignSystemShowcaseTest {
     @get:Rule
