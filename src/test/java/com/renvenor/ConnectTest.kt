@@ -58,7 +58,7 @@ class ConnectTest {
         val gateway = gateway()
         openAgentsFor(gateway.url)
         connect(gateway.setupCode())
-        rule.waitForText("Connected")
+        rule.waitForConnected()
         rule.click("Disconnect")
         rule.waitForText("Disconnected")
         connect(setupCode = null)

@@ -47,7 +47,7 @@ class RosterTest {
 
     private fun connect(gateway: GatewayStandIn) {
         rule.connectWith(gateway.setupCode())
-        rule.waitForText("Connected")
+        rule.waitForConnected()
     }
 
     private fun openAgentsConnectedTo(gateway: GatewayStandIn) {

@@ -39,6 +39,15 @@ fun SemanticsNodeInteractionsProvider.click(text: String) {
     onAllNodesWithText(text).onFirst().performClick()
 }
 
+/**
+ * Waits until the Agents screen counts the connection as its own. The "Connected" chip can show a
+ * moment before that, while Disconnect is still disabled; the button reads "Reconnect" only after.
+ */
+fun AndroidComposeTestRule<*, *>.waitForConnected() {
+    waitForText("Connected")
+    waitForText("Reconnect")
+}
+
 /** On the Agents screen: pastes [setupCode] when there is one, then taps Connect. */
 fun SemanticsNodeInteractionsProvider.connectWith(setupCode: String?) {
     if (setupCode != null) onNode(hasSetTextAction()).performTextInput(setupCode)
